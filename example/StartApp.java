@@ -58,6 +58,9 @@ public class StartApp {
         splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked, granted);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = shadowOf(splash).getNextStartedActivity();
+        while (shadowOf(splash).getNextStartedActivity() != null) {
+            // the permission request's own screen, which the host has answered above
+        }
         return Robolectric.buildActivity((Class<Activity>) shadowOf(next).getIntentClass(), next).setup().get();
     }
 

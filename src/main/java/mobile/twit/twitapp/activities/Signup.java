@@ -147,7 +147,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
     public void onResponse(JSONObject response, String TAG) {
         JSONArray jsonArray = null;
         try {
-            if (TAG.equalsIgnoreCase("Error")) {
+            if (response.has("Error")) {
                 jsonArray = response.getJSONArray("Error");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jObject = jsonArray.getJSONObject(i);
