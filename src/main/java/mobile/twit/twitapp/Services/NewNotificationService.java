@@ -230,7 +230,7 @@ public class NewNotificationService extends Service implements VolleyResponse {
         } else {
             try {
                 JSONArray localArray = response.getJSONArray(tag);
-                db1.insertFast(localArray, tag);
+                db1.insertFast(localArray, "tbl_playGame");
             } catch (JSONException exx) {
 
                 Log.e("onResponse", "onResponseexp: " + exx.getMessage());
