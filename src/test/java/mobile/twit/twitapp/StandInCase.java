@@ -1,6 +1,12 @@
 package mobile.twit.twitapp;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import mobile.twit.twitapp.DataBase.Constants;
 import mobile.twit.twitapp.DataBase.DatabaseHandler;
 import mobile.twit.twitapp.Services.NewNotificationService;
+import mobile.twit.twitapp.activities.HomeActivity;
 import example.StartApp;
 import stubs.ServiceStandIn;
 
@@ -34,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class StandInCase {
 
     private HttpServer server;
+    private ServiceController<NewNotificationService> sync;
     protected DatabaseHandler db;
 
     @Before
@@ -47,7 +55,13 @@ public abstract class StandInCase {
 
     @After
     public void stopStandIn() {
+        stopSync();
         server.stop(0);
+    }
+
+    protected void stopSync() {
+        if (sync != null) sync.destroy();
+        sync = null;
     }
 
     /** Runs the main looper, where Volley and AsyncTask deliver, until the condition holds. */
@@ -74,6 +88,12 @@ public abstract class StandInCase {
         return DatabaseHandler.sendDataThrService(names, values, "GET", true);
     }
 
+    /** A number placed on a board by another member's app. */
+    protected static String place(String memberId, int masterId, int boardId, int number) {
+        return send("servicename", "Insert_Game", "datewithtime", "2026-12-16 10:00:00", "memberid", memberId,
+                "board", "" + boardId, "number", "" + number, "resultstatus", "False", "MasterID", "" + masterId);
+    }
+
     /** Stores the member's login as LoginActivity does and loads it into Constants. */
     protected void signIn(String mobile, String password) throws Exception {
         String reply = send("servicename", "Get_Member", "UserName", mobile, "pass", password);
@@ -81,14 +101,32 @@ public abstract class StandInCase {
         Constants.getDetails(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the background sync until the condition holds on the local tables. */
-    protected static void sync(BooleanSupplier until) {
-        ServiceController<NewNotificationService> service = Robolectric.buildService(NewNotificationService.class).create().startCommand(0, 1);
-        try {
-            waitFor(until);
-        } finally {
-            service.destroy();
+    /** Starts the background sync as HomeActivity does; it runs until the test ends. */
+    protected void startSync() {
+        sync = Robolectric.buildService(NewNotificationService.class).create().startCommand(0, 1);
+    }
+
+    /** Opens a screen with its button on HomeActivity, as a user does. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T openFromHome(int button) {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(button).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<T>) shadowOf(next).getIntentClass(), next).setup().get();
+    }
+
+    /** A quick horizontal swipe over the view, from one x to the other. */
+    protected static void swipe(View view, float fromX, float toX) {
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        for (int step = 1; step <= 4; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * step, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 4, 100, 0));
         }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 40, MotionEvent.ACTION_UP, toX, 100, 0));
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     protected String record(String sql) {

@@ -20,8 +20,7 @@ public class SyncTest extends StandInCase {
     /** Member 2 fills the $100 board (MasterID 7) and has it drawn, as that member's app does. */
     static void drawLargeBoard() {
         for (int n = 1; n <= 10; n++) {
-            send("servicename", "Insert_Game", "datewithtime", "2026-12-16 10:00:00", "memberid", "2", "board", "1",
-                    "number", "" + n, "resultstatus", "False", "MasterID", "7");
+            place("2", 7, 1, n);
         }
         send("servicename", "Draw_Large_Game", "MasterID", "7", "BoardID", "1", "Amount", "100");
     }
@@ -52,8 +51,7 @@ public class SyncTest extends StandInCase {
 
     @Test
     public void storesTheCurrentBoardsPlays() {
-        send("servicename", "Insert_Game", "datewithtime", "2026-12-16 10:00:00", "memberid", "2", "board", "1",
-                "number", "4", "resultstatus", "False", "MasterID", "1");
+        place("2", 1, 1, 4);
         NewNotificationService service = Robolectric.buildService(NewNotificationService.class).create().get();
         service.getServerDataVolley("Get_PlayRemaining", "1", "1");
         waitFor(() -> "4".equals(record("select number from tbl_playGame where MasterID=1")));

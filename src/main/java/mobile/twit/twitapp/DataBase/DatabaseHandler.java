@@ -37,6 +37,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public DatabaseHandler(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
+
+	// One handler serves the UI thread, AsyncTasks and timers at once, and each caller closes the
+	// database it got: each call takes a reference of its own, so one close leaves the others open.
+	@Override
+	public synchronized SQLiteDatabase getWritableDatabase() {
+		SQLiteDatabase db = super.getWritableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
+	@Override
+	public synchronized SQLiteDatabase getReadableDatabase() {
+		SQLiteDatabase db = super.getReadableDatabase();
+		db.acquireReference();
+		return db;
+	}
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		String CREATE_Tbl_playGame = "CREATE TABLE [tbl_playGame]([playID] [INTEGER] unique,[datewithtime] [datetime] NULL,[memberid] [int] NULL,[board] [int] NULL,[number] [int] NULL,[resultstatus] [bit] NULL,[MasterID] [int] NULL)";

@@ -293,7 +293,9 @@ public class LargeGame extends AppCompatActivity {
                         if (result.indexOf("<") != -1) {
                             result = result.substring(0, result.indexOf("<"));
                         }
-                        if (!result.equalsIgnoreCase("fail")) {
+                        if (result.equalsIgnoreCase("Already Taken")) {
+                            Toast.makeText(LargeGame.this, "Already Taken", Toast.LENGTH_LONG).show();
+                        } else if (!result.equalsIgnoreCase("fail")) {
                             if (result.indexOf("#")!=-1){
                                 String[] str=result.split("#");
                                 JSONObject js = new JSONObject(str[0]);
@@ -313,8 +315,6 @@ public class LargeGame extends AppCompatActivity {
                                 amt = Double.parseDouble(str[1]);
                                 lblWallet.setText("Wallet $ " + df.format(amt));
                             }
-                        }else if(result.equalsIgnoreCase("Already Taken")){
-                            Toast.makeText(LargeGame.this, "Already Taken", Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e1) {
                         Log.e("TAG", "onClick: " + e1.getMessage());

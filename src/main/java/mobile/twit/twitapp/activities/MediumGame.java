@@ -473,13 +473,9 @@ public class MediumGame extends AppCompatActivity {
                                 dbhd.runSingleRecord("update WalletBalance set balance=" + balance);
                                 lblWallet.setText("Wallet $ " + df.format((Double.parseDouble(ps[1].trim().equals("") ? "0" : ps[1] == null ? "0" : ps[1].trim()))));
 
-                            }
-                        } else {
-                            if (s.equalsIgnoreCase("Already Taken")) {
+                            } else if (s.equalsIgnoreCase("Already Taken")) {
                                 Toast.makeText(MediumGame.this, "Already Taken", Toast.LENGTH_LONG).show();
                             }
-
-
                         }
                     } catch (Exception ex) {
                         Log.e("TAG", "onClick: " + ex.getMessage());

@@ -222,7 +222,7 @@ public class SmallGame extends AppCompatActivity {
        if(total==BoardMaxNumber-1) {
 
            if (DatabaseHandler.isConnected(this)) {
-               AsyncTask a=  new AsyncTask<Void, Void, String>() {
+               AsyncTask<Void, Void, String> a=  new AsyncTask<Void, Void, String>() {
 
                    @Override
                    protected void onPreExecute() {
@@ -360,7 +360,7 @@ public class SmallGame extends AppCompatActivity {
                            final String number, final String resultstatus,final  String MasterID)
     {
         if (DatabaseHandler.isConnected(this)) {
-            AsyncTask a = new AsyncTask<Void, Void, String>() {
+            AsyncTask<Void, Void, String> a = new AsyncTask<Void, Void, String>() {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -447,7 +447,7 @@ public class SmallGame extends AppCompatActivity {
 
         // Runs only when at least one number is already stored locally for this board.
         if(a!=null) {
-            AsyncTask a1 = new AsyncTask<Void, Void, String>() {
+            AsyncTask<Void, Void, String> a1 = new AsyncTask<Void, Void, String>() {
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
@@ -756,7 +756,7 @@ public class SmallGame extends AppCompatActivity {
         if(total==finalTotal) {
             Log.e("TotalCount","TotalCount Inside:"+TotalCount);
             if (DatabaseHandler.isConnected(this)) {
-                AsyncTask  a= new AsyncTask<Void, Void, String>() {
+                AsyncTask<Void, Void, String>  a= new AsyncTask<Void, Void, String>() {
 
                     @Override
                     protected void onPreExecute() {

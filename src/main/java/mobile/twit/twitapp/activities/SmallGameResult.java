@@ -114,6 +114,7 @@ public class SmallGameResult extends AppCompatActivity {
         lblplay.setText("Board "+BoardID);
         dbhd.getSingleRecord("select balance from walletbalance");
         lblWallet.setText("Win History");
+        setData(MasterID);
 
 
         detector = new GestureDetectorCompat(this, new SmallGameResult.MyGestureListener());

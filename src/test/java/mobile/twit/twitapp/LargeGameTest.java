@@ -1,0 +1,61 @@
+package mobile.twit.twitapp;
+
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import mobile.twit.twitapp.activities.LargeGame;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LargeGameTest extends StandInCase {
+
+    private LargeGame game;
+    private GridView grid;
+
+    /** Member 2 holds the numbers 1 to taken of the $100 board, and the member opens it after the sync. */
+    private void open(String mobile, String password, int taken) throws Exception {
+        signIn(mobile, password);
+        for (int n = 1; n <= taken; n++) place("2", 7, 1, n);
+        startSync();
+        waitFor(() -> "7".equals(record("select count(*) from tbl_PlayMaster")) && ("" + taken).equals(record("select count(*) from tbl_playGame")));
+        game = openFromHome(R.id.btnLargeGame);
+        grid = (GridView) game.findViewById(R.id.grid_main);
+        waitFor(() -> record("select balance from WalletBalance").matches("[1-9].*") && "Play 1".equals(text(game, R.id.lblplay))
+                && grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+    }
+
+    private void tap(int number) {
+        grid.performItemClick(grid.getAdapter().getView(number - 1, null, grid), number - 1, number - 1);
+    }
+
+    @Test
+    public void thePlayThatFillsTheBoardBringsItsDrawAndTheNextBoard() throws Exception {
+        open("9000000001", "secret1", 9);
+        tap(10);
+        waitFor(() -> "Play 2".equals(text(game, R.id.lblplay)));
+        assertEquals("True", record("select Status from tbl_PlayMaster where MasterID=7"));
+        assertEquals("False", record("select Status from tbl_PlayMaster where MasterID=8"));
+        assertEquals("$100", text(game, R.id.lblamount));
+    }
+
+    @Test
+    public void aBalanceBelowTheAmountIsRefusedAndNothingSent() throws Exception {
+        open("9000000003", "secret3", 0);
+        tap(3);
+        assertEquals("Please Check Wallet Balance", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("0", record("select count(*) from tbl_playGame"));
+    }
+
+    @Test
+    public void aNumberTheServerHasTakenShowsAlreadyTaken() throws Exception {
+        open("9000000001", "secret1", 0);
+        stopSync();
+        place("2", 7, 1, 4);
+        tap(4);
+        waitFor(() -> "Already Taken".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

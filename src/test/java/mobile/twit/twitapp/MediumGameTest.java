@@ -1,0 +1,53 @@
+package mobile.twit.twitapp;
+
+import android.widget.GridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import mobile.twit.twitapp.activities.MediumGame;
+
+import static org.junit.Assert.assertEquals;
+
+public class MediumGameTest extends StandInCase {
+
+    private MediumGame game;
+    private GridView grid;
+
+    @Before
+    public void openTheSyncedBoard() throws Exception {
+        signIn("9000000001", "secret1");
+        startSync();
+        waitFor(() -> "7".equals(record("select count(*) from tbl_PlayMaster")));
+        game = openFromHome(R.id.btnMediumGame);
+        grid = (GridView) game.findViewById(R.id.grid_main);
+        waitFor(() -> "500.0".equals(record("select balance from WalletBalance")) && "$5".equals(text(game, R.id.lblamount))
+                && grid.getAdapter() != null && grid.getAdapter().getCount() == 50);
+    }
+
+    private void tap(int number) {
+        grid.performItemClick(grid.getAdapter().getView(number - 1, null, grid), number - 1, number - 1);
+    }
+
+    @Test
+    public void placesAFreeNumberAndShowsTheNewBalance() {
+        tap(12);
+        waitFor(() -> "Wallet $ 495.00".equals(text(game, R.id.lblWallet)));
+        assertEquals("1", record("select memberid from tbl_playGame where MasterID=4 and number=12"));
+    }
+
+    @Test
+    public void aNumberTheServerHasTakenShowsAlreadyTaken() {
+        stopSync();
+        place("2", 4, 1, 30);
+        tap(30);
+        waitFor(() -> "Already Taken".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void swipesToTheNextAmount() {
+        swipe(grid, 400, 50);
+        waitFor(() -> "$10".equals(text(game, R.id.lblamount)));
+    }
+}
