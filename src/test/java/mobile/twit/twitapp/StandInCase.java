@@ -64,12 +64,16 @@ public abstract class StandInCase {
         sync = null;
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper, where Volley and AsyncTask deliver, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -106,13 +110,21 @@ public abstract class StandInCase {
         sync = Robolectric.buildService(NewNotificationService.class).create().startCommand(0, 1);
     }
 
+    /** HomeActivity, as login opens it. */
+    protected static Activity home() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
     /** Opens a screen with its button on HomeActivity, as a user does. */
     @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T openFromHome(int button) {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    protected static <T extends Activity> T open(Activity home, int button) {
         home.findViewById(button).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity((Class<T>) shadowOf(next).getIntentClass(), next).setup().get();
+    }
+
+    protected static <T extends Activity> T openFromHome(int button) {
+        return open(home(), button);
     }
 
     /** A quick horizontal swipe over the view, from one x to the other. */

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import mobile.twit.twitapp.DataBase.Constants;
+import mobile.twit.twitapp.DataBase.DatabaseHandler;
 import mobile.twit.twitapp.R;
 import mobile.twit.twitapp.Services.NewNotificationService;
 
@@ -27,6 +28,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         Constants.getDetails(this);
         setTitle(Constants.MemberName);
+        // the row of WalletBalance that the sync keeps in step with the server
+        new DatabaseHandler(this).UpdateBalance();
 
         if (!isMyServiceRunning(NewNotificationService.class)) {
             startService(new Intent(this, NewNotificationService.class));
