@@ -28,14 +28,10 @@ public class LargeGameTest extends StandInCase {
                 && grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
     }
 
-    private void tap(int number) {
-        grid.performItemClick(grid.getAdapter().getView(number - 1, null, grid), number - 1, number - 1);
-    }
-
     @Test
     public void thePlayThatFillsTheBoardBringsItsDrawAndTheNextBoard() throws Exception {
         open("9000000001", "secret1", 9);
-        tap(10);
+        tap(grid, 10);
         waitFor(() -> "Play 2".equals(text(game, R.id.lblplay)));
         assertEquals("True", record("select Status from tbl_PlayMaster where MasterID=7"));
         assertEquals("False", record("select Status from tbl_PlayMaster where MasterID=8"));
@@ -45,7 +41,7 @@ public class LargeGameTest extends StandInCase {
     @Test
     public void aBalanceBelowTheAmountIsRefusedAndNothingSent() throws Exception {
         open("9000000003", "secret3", 0);
-        tap(3);
+        tap(grid, 3);
         assertEquals("Please Check Wallet Balance", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("0", record("select count(*) from tbl_playGame"));
     }
@@ -55,7 +51,7 @@ public class LargeGameTest extends StandInCase {
         open("9000000001", "secret1", 0);
         stopSync();
         place("2", 7, 1, 4);
-        tap(4);
+        tap(grid, 4);
         waitFor(() -> "Already Taken".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -44,9 +44,7 @@ public class LoginTest extends StandInCase {
     @Test
     public void aWrongPasswordIsRefusedAndNothingStored() {
         login("9000000001", "wrong");
-        String refusal = "Invalid User Name Or Password.Please Try New One";
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && refusal.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        waitForDialog("Invalid User Name Or Password.Please Try New One");
         assertEquals("0", record("select count(*) from tbl_Login_master"));
     }
 }

@@ -26,13 +26,9 @@ public class MediumGameTest extends StandInCase {
                 && grid.getAdapter() != null && grid.getAdapter().getCount() == 50);
     }
 
-    private void tap(int number) {
-        grid.performItemClick(grid.getAdapter().getView(number - 1, null, grid), number - 1, number - 1);
-    }
-
     @Test
     public void placesAFreeNumberAndShowsTheNewBalance() {
-        tap(12);
+        tap(grid, 12);
         waitFor(() -> "Wallet $ 495.00".equals(text(game, R.id.lblWallet)));
         assertEquals("1", record("select memberid from tbl_playGame where MasterID=4 and number=12"));
     }
@@ -41,7 +37,7 @@ public class MediumGameTest extends StandInCase {
     public void aNumberTheServerHasTakenShowsAlreadyTaken() {
         stopSync();
         place("2", 4, 1, 30);
-        tap(30);
+        tap(grid, 30);
         waitFor(() -> "Already Taken".equals(ShadowToast.getTextOfLatestToast()));
     }
 

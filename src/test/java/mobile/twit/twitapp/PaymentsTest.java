@@ -1,6 +1,5 @@
 package mobile.twit.twitapp;
 
-import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -9,14 +8,12 @@ import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mobile.twit.twitapp.activities.AddPayment;
 import mobile.twit.twitapp.activities.WithdrawPayment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class PaymentsTest extends StandInCase {
 
@@ -24,12 +21,7 @@ public class PaymentsTest extends StandInCase {
 
     @Before
     public void openWithTheSyncedBalance() throws Exception {
-        signIn("9000000001", "secret1");
-        startSync();
-        Activity home = home();
-        waitFor(() -> "500.0".equals(record("select balance from WalletBalance")));
-        stopSync();
-        payments = open(home, R.id.btnPayments);
+        payments = openWithTheSyncedBalance(R.id.btnPayments);
     }
 
     private View tab(int position, Class<? extends Fragment> fragment) {
@@ -45,10 +37,6 @@ public class PaymentsTest extends StandInCase {
         ((EditText) form.findViewById(field)).setText(value);
     }
 
-    private static void waitForDialog(String message) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-    }
 
     @Test
     public void addsAPaymentRequest() {

@@ -31,16 +31,12 @@ public class SmallGameTest extends StandInCase {
                 && grid.getAdapter() != null && grid.getAdapter().getCount() == 100);
     }
 
-    private void tap(int number) {
-        grid.performItemClick(grid.getAdapter().getView(number - 1, null, grid), number - 1, number - 1);
-    }
-
     @Test
     public void placesAFreeNumberAndShowsTheNewBalance() {
         assertEquals("$1", text(game, R.id.lblamount));
         assertEquals("0", ((ListBean) grid.getAdapter().getItem(6)).getNote());
         assertNull(((ListBean) grid.getAdapter().getItem(4)).getNote());
-        tap(5);
+        tap(grid, 5);
         waitFor(() -> "Wallet $ 499.00".equals(text(game, R.id.lblWallet)));
         assertEquals("1", record("select memberid from tbl_playGame where MasterID=1 and number=5"));
     }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
@@ -123,6 +125,16 @@ public abstract class StandInCase {
         return Robolectric.buildActivity((Class<T>) shadowOf(next).getIntentClass(), next).setup().get();
     }
 
+    /** Signs member 1 in, lets the sync fill HomeActivity's balance row, then opens the screen. */
+    protected <T extends Activity> T openWithTheSyncedBalance(int button) throws Exception {
+        signIn("9000000001", "secret1");
+        startSync();
+        Activity home = home();
+        waitFor(() -> "500.0".equals(record("select balance from WalletBalance")));
+        stopSync();
+        return open(home, button);
+    }
+
     protected static <T extends Activity> T openFromHome(int button) {
         return open(home(), button);
     }
@@ -135,6 +147,16 @@ public abstract class StandInCase {
             view.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * step, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 4, 100, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(start, start + 40, MotionEvent.ACTION_UP, toX, 100, 0));
+    }
+
+    protected static void waitForDialog(String message) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+    }
+
+    /** Taps a number of a game's board. */
+    protected static void tap(GridView grid, int number) {
+        grid.performItemClick(grid.getAdapter().getView(number - 1, null, grid), number - 1, number - 1);
     }
 
     protected static String text(Activity screen, int id) {

@@ -1,16 +1,13 @@
 package mobile.twit.twitapp;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import mobile.twit.twitapp.activities.WalletTransfer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class TransferTest extends StandInCase {
 
@@ -18,13 +15,8 @@ public class TransferTest extends StandInCase {
 
     @Before
     public void openWithTheSyncedBalance() throws Exception {
-        signIn("9000000001", "secret1");
-        startSync();
-        Activity home = home();
-        waitFor(() -> "500.0".equals(record("select balance from WalletBalance")));
-        transfer = open(home, R.id.btnWalletTransfer);
+        transfer = openWithTheSyncedBalance(R.id.btnWalletTransfer);
         assertEquals("500.00", text(transfer, R.id.tvbalance));
-        stopSync();
     }
 
     private void send(String mobile, String amount) {
@@ -33,10 +25,6 @@ public class TransferTest extends StandInCase {
         transfer.findViewById(R.id.btnTransfer).performClick();
     }
 
-    private void waitForDialog(String message) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-    }
 
     @Test
     public void movesTheMoneyAndShowsTheNewBalance() {

@@ -3,7 +3,6 @@ package mobile.twit.twitapp.Adaptors;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,37 +14,18 @@ import mobile.twit.twitapp.R;
 /**
  * Cells of a drawn board, the winning numbers (comma-separated) marked.
  */
-public class GameResultAdapter extends BaseAdapter {
+public class GameResultAdapter extends BeanAdapter<ListBean> {
 
-    private Context context;
-    private ArrayList<ListBean> list;
     private List<String> winningNumbers;
 
     public GameResultAdapter(Context context, ArrayList<ListBean> list, String winningNumbers, String other) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
         this.winningNumbers = Arrays.asList(winningNumbers.split(","));
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         String number = list.get(position).getTitle();
-        return MainAdapter.cell(context, convertView, number,
-                winningNumbers.contains(number) ? R.color.cell_winning : R.color.cell_free);
+        return cell(convertView, number, winningNumbers.contains(number) ? R.color.cell_winning : R.color.cell_free);
     }
 }

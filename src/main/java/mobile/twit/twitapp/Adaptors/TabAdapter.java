@@ -13,12 +13,10 @@ import mobile.twit.twitapp.activities.WithdrawPayment;
  */
 public class TabAdapter extends FragmentPagerAdapter {
 
-    private Context context;
     private int tabCount;
 
     public TabAdapter(Context context, FragmentManager fm, int tabCount) {
         super(fm);
-        this.context = context;
         this.tabCount = tabCount;
     }
 
