@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
@@ -43,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class StandInCase {
 
     private HttpServer server;
+    /** The screen that open() built last, to be destroyed as leaving it does. */
+    protected static ActivityController<? extends Activity> opened;
     private ServiceController<NewNotificationService> sync;
     protected DatabaseHandler db;
 
@@ -68,6 +71,12 @@ public abstract class StandInCase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, where Volley and AsyncTask deliver, for that long. */
+    protected static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper, where Volley and AsyncTask deliver, until the condition holds. */
@@ -122,7 +131,8 @@ public abstract class StandInCase {
     protected static <T extends Activity> T open(Activity home, int button) {
         home.findViewById(button).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<T>) shadowOf(next).getIntentClass(), next).setup().get();
+        opened = Robolectric.buildActivity((Class<T>) shadowOf(next).getIntentClass(), next).setup();
+        return (T) opened.get();
     }
 
     /** Signs member 1 in, lets the sync fill HomeActivity's balance row, then opens the screen. */

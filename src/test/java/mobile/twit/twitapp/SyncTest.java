@@ -56,4 +56,12 @@ public class SyncTest extends StandInCase {
         service.getServerDataVolley("Get_PlayRemaining", "1", "1");
         waitFor(() -> "4".equals(record("select number from tbl_playGame where MasterID=1")));
     }
+
+    @Test
+    public void aSecondStartLeavesOneTimerAndStoppingEndsIt() throws Exception {
+        signIn("9000000001", "secret1");
+        Robolectric.buildService(NewNotificationService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        idleFor(3000);
+        assertEquals("0", record("select count(*) from tbl_PlayMaster"));
+    }
 }

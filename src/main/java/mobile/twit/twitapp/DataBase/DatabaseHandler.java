@@ -203,9 +203,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 			}
 			db = this.getWritableDatabase();
-			db.beginTransactionNonExclusive();
 			// Compile your code into a SQLiteStatement.
 			SQLiteStatement statement = db.compileStatement(sql);
+			db.beginTransactionNonExclusive();
 
 			JSONObject jsonObject;
 			Iterator<String> temp;
@@ -231,6 +231,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
+				// a row that fails stores none of the others either
+				db.endTransaction();
+				return false;
 			}
 			db.setTransactionSuccessful();
 			db.endTransaction();

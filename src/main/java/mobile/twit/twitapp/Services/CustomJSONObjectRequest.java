@@ -20,7 +20,7 @@ public class CustomJSONObjectRequest implements Response.Listener<JSONObject>, R
         this.volleyResponse = volleyResponse;
         this.tag = tag;
         jsonObjectRequest = new JsonObjectRequest(method, url, jsonRequest, this, this);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, -1, 1));
     }
 
     @Override

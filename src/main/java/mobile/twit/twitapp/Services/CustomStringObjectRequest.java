@@ -19,11 +19,11 @@ public class CustomStringObjectRequest implements  Response.Listener<String>,Res
         this.stringsResponse=stringsResponse;
         this.tag=tag;
         stringRequest=new StringRequest(method,url,this,this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,-1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,-1, 1));
     }
     @Override
     public void onErrorResponse(VolleyError error) {
-        volleyResponse.onError(error, tag);
+        stringsResponse.onError(error, tag);
     }
 
     @Override

@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
@@ -75,7 +77,7 @@ public class NewNotificationService extends Service implements VolleyResponse {
         AlarmManager alarmService = (AlarmManager)getSystemService(ALARM_SERVICE);
         alarmService.set(
                 AlarmManager.ELAPSED_REALTIME,
-                1000,
+                SystemClock.elapsedRealtime() + 1000,
                 service);
     }
     @Nullable
@@ -94,6 +96,7 @@ public class NewNotificationService extends Service implements VolleyResponse {
     }
 
     public void startTimer() {
+        stoptimertask();
         timer = new Timer();
         initializeTimerTask();
         timer.schedule(timerTask, 1000, 1000);
@@ -177,7 +180,7 @@ public class NewNotificationService extends Service implements VolleyResponse {
             }
 
 
-            String url = String.format(Constants.ServiceUrl + "?servicename=%s&condition=%s%s", serviceName, condition, extraWhere);
+            String url = String.format(Constants.ServiceUrl + "?servicename=%s&condition=%s%s", serviceName, Uri.encode(condition), extraWhere);
             Log.e("tag", "getServerDataVolley: " + url);
             CustomJSONObjectRequest customJSONObjectRequest = new CustomJSONObjectRequest(Request.Method.POST, url, new JSONObject(), tableNAme, NewNotificationService.this);
             appcode.getInstance().addToRequestQueue(customJSONObjectRequest.getJsonObjectRequest(), tableNAme);

@@ -51,6 +51,7 @@ public class ServiceHandler {
 
     public String makeServiceCall(String url, int method,
                                   List<NameValuePair> params) {
+        String response = null;
 
         try {
 
@@ -85,6 +86,7 @@ public class ServiceHandler {
             }
             httpEntity = httpResponse.getEntity();
             response = EntityUtils.toString(httpEntity);
+            httpClient.getConnectionManager().shutdown();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -103,6 +105,7 @@ public class ServiceHandler {
 
     public String makeServiceCallIMAGE(String url, int method,
                                        List<NameValuePair> params) {
+        String response = null;
 
         try {
 
@@ -136,6 +139,7 @@ public class ServiceHandler {
                 }
                 httpEntity = httpResponse.getEntity();
                 response = EntityUtils.toString(httpEntity);
+                httpClient.getConnectionManager().shutdown();
 
             } else {
 

@@ -54,6 +54,8 @@ public class generatePictureStyleNotification extends AsyncTask<String, Void, Bi
                 connection.connect();
                 in = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(in);
+                in.close();
+                connection.disconnect();
                 return myBitmap;
             } else {
                 return null;
