@@ -46,4 +46,13 @@ public class MediumGameTest extends StandInCase {
         swipe(grid, 400, 50);
         waitFor(() -> "$10".equals(text(game, R.id.lblamount)));
     }
+
+    @Test
+    public void aLeftScreenStopsRefreshing() {
+        stopSync();
+        opened.destroy();
+        db.runSingleRecord("insert into tbl_PlayMaster(MasterID,BoardID,Amount,Status) values(8,2,5,'False')");
+        idleFor(3000);
+        assertEquals("False", record("select Status from tbl_PlayMaster where MasterID=4"));
+    }
 }

@@ -50,4 +50,13 @@ public class SmallGameTest extends StandInCase {
         assertEquals(SmallGameResult.class.getName(), result.getComponent().getClassName());
         assertEquals("2", result.getStringExtra("amount"));
     }
+
+    @Test
+    public void aLeftScreenStopsRefreshing() {
+        stopSync();
+        opened.destroy();
+        db.runSingleRecord("insert into tbl_PlayMaster(MasterID,BoardID,Amount,Status) values(8,2,1,'False')");
+        idleFor(3000);
+        assertEquals("False", record("select Status from tbl_PlayMaster where MasterID=1"));
+    }
 }

@@ -53,6 +53,7 @@ public class LargeGame extends AppCompatActivity {
     private MainAdapter adapter;
     private Intent mServiceIntent;
     private NewNotificationService NewNotificationService;
+    private ScheduledExecutorService service;
     int ConstPosition=0;
     int Seconds=2;
     TextView lblamount;
@@ -100,8 +101,7 @@ public class LargeGame extends AppCompatActivity {
         if (!isMyServiceRunning(NewNotificationService.getClass())) {
             startService(mServiceIntent);
         }
-        drawGameProcess(Constants.MasterID,Constants.BoardID,false);
-        ScheduledExecutorService service = Executors.newScheduledThreadPool(2);
+        service = Executors.newScheduledThreadPool(2);
         service.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -154,6 +154,12 @@ public class LargeGame extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        service.shutdown();
     }
 
     @Override
@@ -212,6 +218,10 @@ public class LargeGame extends AppCompatActivity {
                         } catch (Exception e1) {
                             Log.e("TAG", "onClick: " + e1.getMessage());
                             e1.printStackTrace();
+                        } finally {
+                            if ((progress != null) && progress.isShowing()) {
+                                progress.dismiss();
+                            }
                         }
                     }
 
@@ -420,6 +430,10 @@ public class LargeGame extends AppCompatActivity {
                 }
                 lblamount.setText("$" + Constants.Amount);
                 lblplay.setText("Play " + Constants.BoardID);
+                // the board that onCreate loads is drawn at once if it is already full
+                if (chekavailable && b) {
+                    drawGameProcess(Constants.MasterID,Constants.BoardID,false);
+                }
             }
 
         }.execute();
@@ -515,6 +529,7 @@ public class LargeGame extends AppCompatActivity {
                 getPlayDetails(Constants.Amount,"=",false);
                 setData(Constants.MasterID);
             }
+            c.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -581,6 +596,9 @@ public class LargeGame extends AppCompatActivity {
                                 progress1.dismiss();
                             }
                         } catch (Exception e1) {
+                            if ((progress != null) && progress.isShowing()) {
+                                progress.dismiss();
+                            }
                             if ((progress1 != null) && progress1.isShowing()) {
                                 progress1.dismiss();
                             }

@@ -88,6 +88,7 @@ public class MediumGame extends AppCompatActivity {
     private NewNotificationService NewNotificationService;
     private ServiceHandler service_handler;
     ArrayList<ListBean> grid_bean_array;
+    private ScheduledExecutorService scheduler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,9 +132,7 @@ public class MediumGame extends AppCompatActivity {
             }
         });
 
-        // Draws right away if the loaded board already holds all BoardMaxNumber plays.
-        drawGameProcess(Constants.MasterID, Constants.BoardID, false);
-        final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(2);
+        scheduler = Executors.newScheduledThreadPool(2);
         final Runnable runnable_small = new Runnable() {
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -269,6 +268,12 @@ public class MediumGame extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scheduler.shutdown();
+    }
+
     /**
      * Counts the comma-separated numbers in both strings and asks for a draw when exactly one cell
      * is left. An empty string counts 0 and a string with no comma counts 1, so "3,7,12" plus "5"
@@ -358,6 +363,10 @@ public class MediumGame extends AppCompatActivity {
                         } catch (Exception ex) {
                             Log.e("TAG", "onClick: " + ex.getMessage());
                             ex.printStackTrace();
+                        } finally {
+                            if (progress != null && progress.isShowing()) {
+                                progress.dismiss();
+                            }
                         }
                     }
                 };
@@ -578,16 +587,8 @@ public class MediumGame extends AppCompatActivity {
                     String tbl_master_query = "select MasterID,BoardID,Amount,Status from tbl_PlayMaster where Status='False' " + (Amt > 0 ? " and Amount " + op + Amt : "") + " And (Amount <" + MAXAMT + " and Amount>=" + MINAMT + ") order by Amount " + (op.equalsIgnoreCase("<") ? " desc " : " asc ") + "limit 0,1 ";
                     Log.e("TAG", "getPlayDetails: " + tbl_master_query);
                     cursor = sqLiteDatabase.rawQuery(tbl_master_query, null);
-                    // Only the first row is used. The highlight and Constants move only when a row
-                    // is found, and "<" steps the highlight back while any other op steps it
-                    // forward.
+                    // Only the first row is used. Constants move only when a row is found.
                     while (cursor.moveToNext()) {
-                        if (op.equalsIgnoreCase("<")) {
-                            boldCurrentBoard(--boardposition, "p");
-                        } else {
-                            boldCurrentBoard(++boardposition, "n");
-                        }
-
                         Constants.MasterID = cursor.getInt(0);
                         Constants.BoardID = cursor.getInt(1);
                         Constants.Amount = cursor.getInt(2);
@@ -621,10 +622,23 @@ public class MediumGame extends AppCompatActivity {
                     MediumGame.this.progress.dismiss();
                     MediumGame.this.progress = null;
                 }
+                // The highlight moves only when a row was found: "<" steps it back, ">" steps it
+                // forward and "=" keeps the same amount.
+                if (aBoolean) {
+                    if (op.equalsIgnoreCase("<")) {
+                        boldCurrentBoard(--boardposition, "p");
+                    } else if (!op.equals("=")) {
+                        boldCurrentBoard(++boardposition, "n");
+                    }
+                }
                 // Shows Constants whether or not a row was found, so the previous board stays on
                 // screen when nothing matches.
                 lblamount.setText("$" + Constants.Amount);
                 lblplay.setText("Play " + Constants.BoardID);
+                // Draws right away if the board that onCreate loads already holds all BoardMaxNumber plays.
+                if (chekavailable && aBoolean) {
+                    drawGameProcess(Constants.MasterID, Constants.BoardID, false);
+                }
 
             }
 
@@ -732,6 +746,7 @@ public class MediumGame extends AppCompatActivity {
                 getPlayDetails(Constants.Amount, "=", false);
                 setData(Constants.MasterID);
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
 
@@ -810,6 +825,9 @@ public class MediumGame extends AppCompatActivity {
                                 progress1.dismiss();
                             }
                         } catch (Exception ex) {
+                            if (progress != null && progress.isShowing()) {
+                                progress.dismiss();
+                            }
                             if (progress1 != null && progress1.isShowing()) {
                                 progress1.dismiss();
                             }
@@ -851,6 +869,7 @@ public class MediumGame extends AppCompatActivity {
                 bottompanel.addView(tv);
 
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
 

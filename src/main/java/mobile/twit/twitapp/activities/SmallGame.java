@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import mobile.twit.twitapp.Adaptors.MainAdapter;
@@ -86,6 +87,7 @@ public class SmallGame extends AppCompatActivity {
     private NewNotificationService NewNotificationService;
     private Intent mServiceIntent;
     private ServiceHandler service_handler;
+    private ScheduledExecutorService scheduler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,11 +135,10 @@ public class SmallGame extends AppCompatActivity {
             }
         });
 
-        drawGameProcess(Constants.MasterID,Constants.BoardID,false);
-
         // Polls every Seconds seconds with no initial delay. The work goes back to the UI thread
         // because it rebuilds the grid adapter and changes its selection.
-        Executors.newScheduledThreadPool(2).scheduleAtFixedRate(new Runnable()
+        scheduler = Executors.newScheduledThreadPool(2);
+        scheduler.scheduleAtFixedRate(new Runnable()
         {
             public void run()
             {
@@ -202,6 +203,12 @@ public class SmallGame extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scheduler.shutdown();
     }
 
     @Override
@@ -287,6 +294,10 @@ public class SmallGame extends AppCompatActivity {
                        } catch (Exception ex) {
                            Log.e("TAG", "onClick: "+ex.getMessage());
                            ex.printStackTrace();
+                       } finally {
+                           if (progress != null && progress.isShowing()) {
+                               progress.dismiss();
+                           }
                        }
 
                    }
@@ -536,8 +547,25 @@ public class SmallGame extends AppCompatActivity {
                     progress = null;
                 }
 
+                if (aBoolean) {
+                    // Only "<" moves the bottom-panel highlight back and ">" moves it forward by
+                    // one; "=" stays on the same amount.
+                    if(op.equalsIgnoreCase("<"))
+                    {
+                        boldCurrentBoard(--boardposition,"p");
+                    }
+                    else if(!op.equals("="))
+                    {
+                        boldCurrentBoard(++boardposition,"n");
+                    }
+                }
+
                 lblamount.setText("$"+Constants.Amount);
                 lblplay.setText("Play "+Constants.BoardID);
+                // the board that onCreate loads is drawn at once if it is already full
+                if (chekavailable && aBoolean) {
+                    drawGameProcess(Constants.MasterID,Constants.BoardID,false);
+                }
             }
 
             @Override
@@ -562,17 +590,6 @@ public class SmallGame extends AppCompatActivity {
 
                     if (c.moveToNext())
                     {
-
-                        // Only "<" moves the bottom-panel highlight back. Any other operator, "="
-                        // included, moves it forward by one.
-                        if(op.equalsIgnoreCase("<"))
-                        {
-                            boldCurrentBoard(--boardposition,"p");
-                        }
-                        else
-                        {
-                            boldCurrentBoard(++boardposition,"n");
-                        }
 
                         // These shared static fields are what setData, drawGameProcess and the
                         // result screen read as the current board.
@@ -736,6 +753,7 @@ public class SmallGame extends AppCompatActivity {
                 getPlayDetails(Constants.Amount, "=",false);
                 setData(Constants.MasterID);
             }
+            c.close();
         }
         catch (Exception ex)
         {ex.printStackTrace();}
@@ -824,6 +842,11 @@ public class SmallGame extends AppCompatActivity {
                             }
 
                         } catch (Exception ex) {
+                            if(progress!=null) {
+                                if (progress.isShowing()) {
+                                    progress.dismiss();
+                                }
+                            }
                             if(progress1!=null) {
                                 if (progress1.isShowing()) {
                                     progress1.dismiss();
@@ -877,6 +900,7 @@ public class SmallGame extends AppCompatActivity {
                 index++;
                 this.bottompanel.addView(tv);
             }
+            c.close();
 
         }
         catch (Exception ex)
