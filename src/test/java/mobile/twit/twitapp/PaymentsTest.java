@@ -62,10 +62,22 @@ public class PaymentsTest extends StandInCase {
     }
 
     @Test
+    public void aWithdrawalThatGetsNoAnswerSaysItFailed() {
+        View form = tab(1, WithdrawPayment.class);
+        stopStandIn();
+        fill(form, R.id.input_address, "addr-1");
+        fill(form, R.id.input_amount, "60");
+        form.findViewById(R.id.btnWithdraw).performClick();
+        waitForDialog("Withdrawal Request Failed.Please try after sometime.");
+        assertEquals("addr-1", ((EditText) form.findViewById(R.id.input_address)).getText().toString());
+    }
+
+    @Test
     public void withdrawalChecksStopIt() {
         View form = tab(1, WithdrawPayment.class);
         String[][] cases = {{"", "60", "Please Enter Your Address "}, {"addr-1", "", "Please Enter Amount in Doller "},
-                {"addr-1", "600", "You don't have sufficent balance"}, {"addr-1", "40", "You can withdraw only $50 and more"}};
+                {"addr-1", "600", "You don't have sufficent balance"}, {"addr-1", "40", "You can withdraw only $50 and more"},
+                {"addr-1", ".", "Please Enter Amount in Doller "}};
         for (String[] check : cases) {
             fill(form, R.id.input_address, check[0]);
             fill(form, R.id.input_amount, check[1]);

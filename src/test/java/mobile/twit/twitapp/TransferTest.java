@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import mobile.twit.twitapp.activities.WalletTransfer;
 
@@ -40,6 +41,16 @@ public class TransferTest extends StandInCase {
         waitForDialog("Insufficient Balance");
         send("9111111111", "50");
         waitForDialog("Member Not Found.");
+        send("9000000003", "");
+        assertEquals("Please Enter Amount in Doller ", ShadowToast.getTextOfLatestToast());
+        assertEquals("500.00", text(transfer, R.id.tvbalance));
+    }
+
+    @Test
+    public void aTransferThatGetsNoAnswerSaysItFailed() {
+        stopStandIn();
+        send("9000000003", "50");
+        waitForDialog("Wallet Transfer Failed.Please try after sometime.");
         assertEquals("500.00", text(transfer, R.id.tvbalance));
     }
 }

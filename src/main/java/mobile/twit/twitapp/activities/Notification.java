@@ -39,6 +39,7 @@ public class Notification extends Activity {
                         null);
         while (cursor.moveToNext())
             notification_list.add(new NotificationBean(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)));
+        cursor.close();
 
         ListView list = (ListView) findViewById(R.id.lvNotification);
         TextView orderstatus = (TextView) findViewById(R.id.noNotification);

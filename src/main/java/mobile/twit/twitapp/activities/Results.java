@@ -163,6 +163,7 @@ public class Results extends AppCompatActivity implements VolleyResponse {
                 Toast.makeText(Results.this, "No Data Available", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
+            Toast.makeText(Results.this, "No Data Available", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -208,6 +209,7 @@ public class Results extends AppCompatActivity implements VolleyResponse {
                     rs.getString(2), rs.getString(3), rs.getString(4),
                     rs.getString(5)));
         }
+        rs.close();
         DisplayList.setDivider(null);
         if (al.size() > 0) {
             lvnoti.setVisibility(View.GONE);

@@ -91,9 +91,14 @@ public class WalletTransfer extends AppCompatActivity {
 
     public void trnsferBalance() {
 
-        // Both fields must hold numbers, because Double.parseDouble throws on empty or other text.
+        // Both fields must hold numbers; an empty or other amount is asked for again.
         double balance = Double.parseDouble(tvbalance.getText().toString());
-        transferamt = Double.parseDouble(tvAmount.getText().toString());
+        try {
+            transferamt = Double.parseDouble(tvAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please Enter Amount in Doller ", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
 
 
@@ -193,7 +198,7 @@ public class WalletTransfer extends AppCompatActivity {
 
                                     // This throws for any non-numeric reply, so only a number
                                     // reaches the update below. On such a reply the catch skips
-                                    // both the update and the dialog.
+                                    // the update and shows the failure dialog.
                                     Double.parseDouble(result.trim());
                                     // The numeric reply is taken as the new balance and replaces
                                     // both the stored and the displayed value.
@@ -239,6 +244,7 @@ public class WalletTransfer extends AppCompatActivity {
                         } catch (Exception e) {
                             Log.e("TAG", "onClick: " + e.getMessage());
                             e.printStackTrace();
+                            alertDialogBuilder.setMessage("Wallet Transfer Failed.Please try after sometime.").setPositiveButton("Ok", null).show();
 
                         } finally {
 

@@ -64,7 +64,7 @@ public class WithdrawPayment extends Fragment {
         btnWithdraw=(Button) rootview.findViewById(R.id.btnWithdraw);
 
 
-        radioBitcoin.setSelected(true);
+        radioBitcoin.setChecked(true);
         txtRemark.setVisibility(View.GONE);
         Remark.setVisibility(View.GONE);
 
@@ -99,13 +99,18 @@ public class WithdrawPayment extends Fragment {
                     Toast.makeText(getActivity(), "Please Enter Amount in Doller ", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    Double ReqAmount=Double.parseDouble(input_amount.getText().toString().trim());
-                    // Both checks are strict: with a balance of 60, a request of 55 passes, but a
-                    // balance of 55 with a request of 55 does not. The balance must also exceed
-                    // 50.
-                    if(WBalance > ReqAmount && WBalance >50) {
-                        // Any amount above 49 passes, so 49.5 is accepted as well as 50.
-                        if(ReqAmount >49) {
+                    Double ReqAmount;
+                    try {
+                        ReqAmount=Double.parseDouble(input_amount.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getActivity(), "Please Enter Amount in Doller ", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    // The balance must cover the request, so a balance of 55 allows a request of
+                    // 55. The balance must also be at least 50.
+                    if(WBalance >= ReqAmount && WBalance >=50) {
+                        // 50 and more passes, 49.5 does not.
+                        if(ReqAmount >=50) {
                             withdraw_payment();
                         }else
                             Toast.makeText(getActivity(), "You can withdraw only $50 and more", Toast.LENGTH_SHORT).show();
@@ -160,6 +165,10 @@ public class WithdrawPayment extends Fragment {
                 @Override
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
+                    // The screen was left or recreated while the request ran: nothing to show it on.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
                     try {
                         String realData = s;
@@ -170,8 +179,8 @@ public class WithdrawPayment extends Fragment {
                             realData = realData.substring(0, realData.indexOf("<"));
                         }
 
-                        // A "fail" reply in any letter case shows no dialog and keeps the inputs;
-                        // the finally block still closes the spinner.
+                        // A "fail" reply in any letter case, like an unreadable one, shows the
+                        // failure dialog and keeps the inputs; the finally block closes the spinner.
                         if (!realData.equalsIgnoreCase("fail")) {
                             JSONArray jsonRecords = new JSONObject(realData).getJSONArray("tbl_WithdrawalRequestMaster");
                             // An empty result array still counts as success; it only skips the
@@ -190,10 +199,13 @@ public class WithdrawPayment extends Fragment {
                                     })
                                     .show();
 
+                        } else {
+                            builder1.setMessage("Withdrawal Request Failed.Please try after sometime.").setPositiveButton("Ok", null).show();
                         }
                     } catch (Exception ex) {
                         Log.e("TAG", "onClick: " + ex.getMessage());
                         ex.printStackTrace();
+                        builder1.setMessage("Withdrawal Request Failed.Please try after sometime.").setPositiveButton("Ok", null).show();
                     } finally {
                         // Runs after success, a "fail" reply or a parse error, so the spinner
                         // never stays open.
