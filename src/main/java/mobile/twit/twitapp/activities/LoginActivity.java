@@ -227,6 +227,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (cursor.moveToNext()) {
                 CustID = cursor.getString(0);
             }
+            cursor.close();
             nameValuePairs=new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("Criteria", "CustID="+CustID));
             nameValuePairs.add(new BasicNameValuePair("servicename","Get_Supliers_Orders"));
@@ -241,7 +242,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             Log.d("jsonResult", jsonResult);
 
-            String resutl = jsonResult.substring(0, jsonResult.indexOf("<")).trim();
+            String resutl = (jsonResult.indexOf("<") == -1 ? jsonResult : jsonResult.substring(0, jsonResult.indexOf("<"))).trim();
             Log.e("SS",resutl);
 
             if (!(resutl.equalsIgnoreCase("fail"))){
@@ -287,11 +288,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 String jsonStr = service_handler.makeServiceCall(Constants.ServiceUrl, 1, nameValuePairs);
 
-                String resutl = jsonStr.substring(0, jsonStr.indexOf("<")).trim();
-                db.execSQL("DELETE FROM Tbl_Suppliers ");
+                String resutl = (jsonStr.indexOf("<") == -1 ? jsonStr : jsonStr.substring(0, jsonStr.indexOf("<"))).trim();
                 if (!(resutl.equalsIgnoreCase("fail"))) {
                     String[] resutl2 = resutl.split("#");
                     JSONArray jArray = new JSONArray(resutl2[1]);
+                    db.execSQL("DELETE FROM Tbl_Suppliers ");
 
                     if (jArray.length() > 0) {
                         for (int i = 0; i < jArray.length(); i++) {
@@ -301,8 +302,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     }
 
+                    Toast.makeText(this, "Supplier Added Successfully", Toast.LENGTH_LONG).show();
                 }
-                Toast.makeText(this, "Supplier Added Successfully", Toast.LENGTH_LONG).show();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -323,7 +324,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 String jsonStr = service_handler.makeServiceCall(Constants.ServiceUrl, 1, nameValuePairs);
 
-                String resutl = jsonStr.substring(0, jsonStr.indexOf("<")).trim();
+                String resutl = (jsonStr.indexOf("<") == -1 ? jsonStr : jsonStr.substring(0, jsonStr.indexOf("<"))).trim();
 
                 if (!(resutl.equalsIgnoreCase("fail"))) {
                     String[] resutl2 = resutl.split("#");
@@ -361,7 +362,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 String jsonStr = service_handler.makeServiceCall(Constants.ServiceUrl, 1, nameValuePairs);
 
-                String resutl = jsonStr.substring(0, jsonStr.indexOf("<")).trim();
+                String resutl = (jsonStr.indexOf("<") == -1 ? jsonStr : jsonStr.substring(0, jsonStr.indexOf("<"))).trim();
 
                 if (!(resutl.equalsIgnoreCase("fail"))) {
                     JSONArray jArray = new JSONArray(jsonStr);

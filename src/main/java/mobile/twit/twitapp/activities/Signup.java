@@ -242,6 +242,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
         if (cursor.moveToNext()) {
             maxid = cursor.getString(0);
         }
+        cursor.close();
         nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("Criteria", "CustID=" + maxid));
         nameValuePairs.add(new BasicNameValuePair("servicename", "Get_Supliers_Orders"));
@@ -250,7 +251,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
                 nameValuePairs);
         Log.d("jsonResult", jsonResult);
         int s = jsonResult.indexOf("<");
-        String ss = jsonResult.substring(0, s);
+        String ss = s == -1 ? jsonResult : jsonResult.substring(0, s);
         ss = ss.trim();
         Log.e("SS", ss);
         if (!ss.equalsIgnoreCase("fail")) {
@@ -288,20 +289,20 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
                 nameValuePairs.add(new BasicNameValuePair("servicename", "Get_Supplier"));
                 String jsonResult = service_handler.makeServiceCall(Constants.ServiceUrl, 1, nameValuePairs);
                 int s = jsonResult.indexOf("<");
-                String ss = jsonResult.substring(0, s);
+                String ss = s == -1 ? jsonResult : jsonResult.substring(0, s);
                 ss = ss.trim();
-                db1.execSQL("DELETE FROM Tbl_Suppliers ");
                 if (!ss.equalsIgnoreCase("fail")) {
                     String[] arr = ss.split("#");
                     JSONArray jobj1 = new JSONArray(arr[1]);
+                    db1.execSQL("DELETE FROM Tbl_Suppliers ");
                     if (jobj1.length() > 0) {
                         for (int i = 0; i < jobj1.length(); i++) {
                             db1.execSQL(jobj1.getJSONObject(i).getString("qry").trim());
                             Log.d("", "insertSupp: " + jobj1.getJSONObject(i).getString("qry").toString());
                         }
                     }
+                    Toast.makeText(Signup.this, "Supplier Added Successfully", Toast.LENGTH_LONG).show();
                 }
-                Toast.makeText(Signup.this, "Supplier Added Successfully", Toast.LENGTH_LONG).show();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -319,7 +320,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
                 nameValuePairs.add(new BasicNameValuePair("servicename", "Get_Hospital"));
                 String jsonResult = service_handler.makeServiceCall(Constants.ServiceUrl, 1, nameValuePairs);
                 int s = jsonResult.indexOf("<");
-                String ss = jsonResult.substring(0, s);
+                String ss = s == -1 ? jsonResult : jsonResult.substring(0, s);
                 ss = ss.trim();
                 if (!ss.equalsIgnoreCase("fail")) {
                     String[] arr = ss.split("#");
@@ -349,7 +350,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
                 nameValuePairs.add(new BasicNameValuePair("servicename", "Notification"));
                 String jsonResult = service_handler.makeServiceCall(Constants.ServiceUrl, 1, nameValuePairs);
                 int s = jsonResult.indexOf("<");
-                String ss = jsonResult.substring(0, s);
+                String ss = s == -1 ? jsonResult : jsonResult.substring(0, s);
                 ss = ss.trim();
                 if (!ss.equalsIgnoreCase("fail")) {
                     JSONArray jobj1 = new JSONArray(jsonResult);

@@ -114,6 +114,7 @@ public class SplashScreen extends Activity {
                     startActivity(i);
                     finish();
                 }
+                cursor.close();
             }
         }, TIME_OUT);
 
