@@ -122,9 +122,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ "";
 
 		SQLiteDatabase db = getWritableDatabase();
-		db.beginTransactionNonExclusive();
 		// Compile your code into a SQLiteStatement.
 		SQLiteStatement statement = db.compileStatement(sql);
+		db.beginTransactionNonExclusive();
 
 		try {
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -145,6 +145,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			}
 		} catch (JSONException e) {
 			Log.e(TAG, e.getMessage());
+		} catch (SQLException e) {
+			Log.e(TAG, e.getMessage());
+			// a row that fails stores none of the others either
+			db.endTransaction();
+			db.close();
+			return arrayList;
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
