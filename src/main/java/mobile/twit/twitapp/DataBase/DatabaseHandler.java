@@ -384,9 +384,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				for (param = 0; param < paramsStr.length; param++)
 					params.add(new BasicNameValuePair(paramsStr[param], paramsVal[param]));
-				// 1 = GET, 2 = POST
-				param = methodType.equalsIgnoreCase("get") ? 1 : 2;
-				result = serviceHandler.makeServiceCall(Constants.ServiceUrl, param, params);
+				result = serviceHandler.makeServiceCall(Constants.ServiceUrl, methodType.equalsIgnoreCase("get") ? ServiceHandler.GET : ServiceHandler.POST, params);
 			}
 		} catch (Exception e) {
 			Log.e("TAG", "sendDataThrService --> " + e.getMessage());

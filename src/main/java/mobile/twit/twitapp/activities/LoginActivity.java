@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             ServiceHandler sh = new ServiceHandler();
 
             // Making a request to url and getting response
-            jsonResult = sh.makeServiceCall("http://pharmacy-service.example/Service.aspx", 1, nameValuePairs);
+            jsonResult = sh.makeServiceCall("http://pharmacy-service.example/Service.aspx", ServiceHandler.GET, nameValuePairs);
 
             Log.d("jsonResult", jsonResult);
 
@@ -286,7 +286,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 // Making a request to url and getting response
 
-                String jsonStr = service_handler.makeServiceCall(Constants.ServiceUrl, 1, nameValuePairs);
+                String jsonStr = service_handler.makeServiceCall(Constants.ServiceUrl, ServiceHandler.GET, nameValuePairs);
 
                 String resutl = (jsonStr.indexOf("<") == -1 ? jsonStr : jsonStr.substring(0, jsonStr.indexOf("<"))).trim();
                 if (!(resutl.equalsIgnoreCase("fail"))) {
@@ -322,7 +322,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 // Making a request to url and getting response
 
-                String jsonStr = service_handler.makeServiceCall(Constants.ServiceUrl, 1, nameValuePairs);
+                String jsonStr = service_handler.makeServiceCall(Constants.ServiceUrl, ServiceHandler.GET, nameValuePairs);
 
                 String resutl = (jsonStr.indexOf("<") == -1 ? jsonStr : jsonStr.substring(0, jsonStr.indexOf("<"))).trim();
 
@@ -360,7 +360,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 // Making a request to url and getting response
 
-                String jsonStr = service_handler.makeServiceCall(Constants.ServiceUrl, 1, nameValuePairs);
+                String jsonStr = service_handler.makeServiceCall(Constants.ServiceUrl, ServiceHandler.GET, nameValuePairs);
 
                 String resutl = (jsonStr.indexOf("<") == -1 ? jsonStr : jsonStr.substring(0, jsonStr.indexOf("<"))).trim();
 

@@ -247,7 +247,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
         nameValuePairs.add(new BasicNameValuePair("Criteria", "CustID=" + maxid));
         nameValuePairs.add(new BasicNameValuePair("servicename", "Get_Supliers_Orders"));
         Log.e("imgnmurl112233", "");
-        jsonResult = new ServiceHandler().makeServiceCall("http://pharmacy.example/Service.aspx", 1,
+        jsonResult = new ServiceHandler().makeServiceCall("http://pharmacy.example/Service.aspx", ServiceHandler.GET,
                 nameValuePairs);
         Log.d("jsonResult", jsonResult);
         int s = jsonResult.indexOf("<");
@@ -287,7 +287,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("carteria", "supid>0"));
                 nameValuePairs.add(new BasicNameValuePair("servicename", "Get_Supplier"));
-                String jsonResult = service_handler.makeServiceCall(Constants.ServiceUrl, 1, nameValuePairs);
+                String jsonResult = service_handler.makeServiceCall(Constants.ServiceUrl, ServiceHandler.GET, nameValuePairs);
                 int s = jsonResult.indexOf("<");
                 String ss = s == -1 ? jsonResult : jsonResult.substring(0, s);
                 ss = ss.trim();
@@ -318,7 +318,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
             try {
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("servicename", "Get_Hospital"));
-                String jsonResult = service_handler.makeServiceCall(Constants.ServiceUrl, 1, nameValuePairs);
+                String jsonResult = service_handler.makeServiceCall(Constants.ServiceUrl, ServiceHandler.GET, nameValuePairs);
                 int s = jsonResult.indexOf("<");
                 String ss = s == -1 ? jsonResult : jsonResult.substring(0, s);
                 ss = ss.trim();
@@ -348,7 +348,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
             try {
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("servicename", "Notification"));
-                String jsonResult = service_handler.makeServiceCall(Constants.ServiceUrl, 1, nameValuePairs);
+                String jsonResult = service_handler.makeServiceCall(Constants.ServiceUrl, ServiceHandler.GET, nameValuePairs);
                 int s = jsonResult.indexOf("<");
                 String ss = s == -1 ? jsonResult : jsonResult.substring(0, s);
                 ss = ss.trim();

@@ -315,7 +315,7 @@ public class SmallGame extends AppCompatActivity {
 
            } else {
                Toast.makeText(this,
-                       "Please Check Internet Connection", 0).show();
+                       "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
 
            }
        }
@@ -402,7 +402,7 @@ public class SmallGame extends AppCompatActivity {
                         if (result.equalsIgnoreCase("fail")) {
 
                         } else if (result.equalsIgnoreCase("Already Taken")) {
-                            Toast.makeText(SmallGame.this, "Already Taken", 1).show();
+                            Toast.makeText(SmallGame.this, "Already Taken", Toast.LENGTH_LONG).show();
                         } else {
                             // A success reply has the form "<json>#<balance>". A reply without "#"
                             // changes nothing here, and neither does "fail".
@@ -449,7 +449,7 @@ public class SmallGame extends AppCompatActivity {
         }
         else
         {
-            Toast.makeText(this, "Please Check Internet Connection",0).show();
+            Toast.makeText(this, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
     public void getRemaining(final String MasterID, final String BoardID)
@@ -870,7 +870,7 @@ public class SmallGame extends AppCompatActivity {
                 a.execute();
             } else {
                 Toast.makeText(this,
-                        "Please Check Internet Connection", 0).show();
+                        "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
 
             }
         }
