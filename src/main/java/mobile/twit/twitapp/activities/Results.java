@@ -146,7 +146,7 @@ public class Results extends AppCompatActivity implements VolleyResponse {
     }
 
     @Override
-    public void onResponse(JSONObject response, String TAG) {
+    public void onResponse(JSONObject response, String tag) {
         if (progress != null) {
             if (progress.isShowing()) {
                 progress.dismiss();
@@ -154,9 +154,9 @@ public class Results extends AppCompatActivity implements VolleyResponse {
         }
         JSONArray jsonArray = null;
         try {
-            jsonArray = response.getJSONArray(TAG);
+            jsonArray = response.getJSONArray(tag);
             db1.runSingleRecord("delete from tbl_WorkingWalletMaster");
-            loginflag =  db1.insertFast(jsonArray,TAG);
+            loginflag =  db1.insertFast(jsonArray,tag);
             if (loginflag) {
                 displayResult();
             }else {
@@ -168,7 +168,7 @@ public class Results extends AppCompatActivity implements VolleyResponse {
     }
 
     @Override
-    public void onError(VolleyError error, String TAG) {
+    public void onError(VolleyError error, String tag) {
         if (progress != null) {
             if (progress.isShowing()) {
                 progress.dismiss();

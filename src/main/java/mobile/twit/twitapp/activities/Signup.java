@@ -144,7 +144,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
     }
 
     @Override
-    public void onResponse(JSONObject response, String TAG) {
+    public void onResponse(JSONObject response, String tag) {
         JSONArray jsonArray = null;
         try {
             if (response.has("Error")) {
@@ -154,8 +154,8 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
                     Toast.makeText(Signup.this, jObject.getString("Message"), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                jsonArray = response.getJSONArray(TAG);
-                loginflag = db1.insertFast(jsonArray, TAG);
+                jsonArray = response.getJSONArray(tag);
+                loginflag = db1.insertFast(jsonArray, tag);
                 if (loginflag) {
                     Toast.makeText(Signup.this, "Registration Successfully", Toast.LENGTH_SHORT).show();
                     finish();
@@ -168,14 +168,14 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
     }
 
     @Override
-    public void onResponse(String strResponse, String TAG) {
+    public void onResponse(String strResponse, String tag) {
         Toast.makeText(Signup.this, "String response" + strResponse, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onError(VolleyError error, String TAG) {
+    public void onError(VolleyError error, String tag) {
         Toast.makeText(Signup.this, "" + error, Toast.LENGTH_SHORT).show();
-        Log.e("onError", TAG + ":" + error);
+        Log.e("onError", tag + ":" + error);
     }
 
     public class UserLoginTask extends AsyncTask<Void, Void, Boolean> {
