@@ -45,7 +45,7 @@ public class NewNotificationService extends Service implements VolleyResponse {
     private static final String TAG = "";
     private Timer timer;
     private TimerTask timerTask;
-    public static int k = 0;
+    public static int notificationId = 0;
 
     public NewNotificationService(Context applicationContext) {
         super();
@@ -114,7 +114,7 @@ public class NewNotificationService extends Service implements VolleyResponse {
                 }
                 try {
                     String getCount = db1.getSingleRecord("select count(notificationid) from notification where isread=0");
-                    Constants.mCartItemCount = getCount == null ? 0 : Integer.parseInt(getCount.toString());
+                    Constants.mCartItemCount = getCount == null ? 0 : Integer.parseInt(getCount);
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
                     Constants.mCartItemCount = 0;
@@ -130,9 +130,9 @@ public class NewNotificationService extends Service implements VolleyResponse {
         }
     }
 
-    public void getServerDataVolley(String serviceName, String key, String pauserId) {
+    public void getServerDataVolley(String serviceName, String masterId, String boardId) {
         try {
-            String url = String.format(Constants.ServiceUrl + "?servicename=%s&MasterID=%s&BoardID=%s", serviceName, key, pauserId);
+            String url = String.format(Constants.ServiceUrl + "?servicename=%s&MasterID=%s&BoardID=%s", serviceName, masterId, boardId);
             Log.e("tag", "getServerDataVolley: " + url);
             CustomJSONObjectRequest customJSONObjectRequest = new CustomJSONObjectRequest(Request.Method.POST, url, new JSONObject(), serviceName, NewNotificationService.this);
             appcode.getInstance().addToRequestQueue(customJSONObjectRequest.getJsonObjectRequest(), serviceName);
@@ -143,15 +143,15 @@ public class NewNotificationService extends Service implements VolleyResponse {
         }
     }
 
-    public void getServerDataVolley(String serviceName, String key, String extraWhere, String tableNAme) {
+    public void getServerDataVolley(String serviceName, String key, String extraWhere, String tableName) {
         Cursor cursor = null;
         String modifiedDate = "";
         try {
             String query = "";
-            if (tableNAme.equalsIgnoreCase("tbl_WalletUpdateRequest")) {
-                query = "select Max(" + key + "),Max(ModifiedDate) from " + tableNAme;
+            if (tableName.equalsIgnoreCase("tbl_WalletUpdateRequest")) {
+                query = "select Max(" + key + "),Max(ModifiedDate) from " + tableName;
             } else {
-                query = "select Max(" + key + ") from " + tableNAme;
+                query = "select Max(" + key + ") from " + tableName;
             }
             db = db1.getReadableDatabase();
             cursor = db.rawQuery(query, null);
@@ -182,8 +182,8 @@ public class NewNotificationService extends Service implements VolleyResponse {
 
             String url = String.format(Constants.ServiceUrl + "?servicename=%s&condition=%s%s", serviceName, Uri.encode(condition), extraWhere);
             Log.e("tag", "getServerDataVolley: " + url);
-            CustomJSONObjectRequest customJSONObjectRequest = new CustomJSONObjectRequest(Request.Method.POST, url, new JSONObject(), tableNAme, NewNotificationService.this);
-            appcode.getInstance().addToRequestQueue(customJSONObjectRequest.getJsonObjectRequest(), tableNAme);
+            CustomJSONObjectRequest customJSONObjectRequest = new CustomJSONObjectRequest(Request.Method.POST, url, new JSONObject(), tableName, NewNotificationService.this);
+            appcode.getInstance().addToRequestQueue(customJSONObjectRequest.getJsonObjectRequest(), tableName);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -212,14 +212,14 @@ public class NewNotificationService extends Service implements VolleyResponse {
                         Log.e("", "onResponse: " + errorArray.getJSONObject(i).getString("Message"));
                     }
                 } else {
-                    Iterator myVeryOwnIterator = response.keys();
-                    while (myVeryOwnIterator.hasNext()) {
-                        String key = (String) myVeryOwnIterator.next();
+                    Iterator<String> tableNames = response.keys();
+                    while (tableNames.hasNext()) {
+                        String key = tableNames.next();
                         JSONArray localArray = response.getJSONArray(key);
                         if (localArray.length() > 0) {
                             db1.insertFast(localArray, key);
                             if (key.equalsIgnoreCase("Notification")) {
-                                new generatePictureStyleNotification(this, getResources().getString(R.string.app_name), "You have a " + localArray.length() + " new notification", "", "", k++, "").execute();
+                                new generatePictureStyleNotification(this, getResources().getString(R.string.app_name), "You have a " + localArray.length() + " new notification", "", "", notificationId++, "").execute();
                             }
                         }
                     }

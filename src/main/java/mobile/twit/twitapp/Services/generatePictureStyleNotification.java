@@ -79,8 +79,7 @@ public class generatePictureStyleNotification extends AsyncTask<String, Void, Bi
         try {
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Intent intent = null;
-            intent = new Intent(mContext, Notification.class);
+            Intent intent = new Intent(mContext, Notification.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, index, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationManager notificationManager = (NotificationManager) mContext
