@@ -85,14 +85,14 @@ public class LargeGame extends AppCompatActivity {
         dbhd.UpdateBalance();
         sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         getPlayDetails(100, "=",true);
-        String SingleValues = dbhd.getSingleRecord("select balance from walletbalance");
+        String balance = dbhd.getSingleRecord("select balance from walletbalance");
         double amt=0.0;
-        if(SingleValues==null || SingleValues.trim().equals("")) {
-            SingleValues="0";
+        if(balance==null || balance.trim().equals("")) {
+            balance="0";
         }else{
-            SingleValues = SingleValues.trim();
+            balance = balance.trim();
         }
-        amt = Double.parseDouble(SingleValues);
+        amt = Double.parseDouble(balance);
         lblWallet.setText("Wallet $ " + df.format(amt));
         getUserDetails();
         detector = new GestureDetectorCompat(this,new MyGestureListener());
@@ -251,8 +251,7 @@ public class LargeGame extends AppCompatActivity {
         grid_bean_array.clear();
 
         for (int i = 1; i <= BoardMaxNumber; i++) {
-            final ListBean sched = new ListBean("" + i);
-            grid_bean_array.add(sched);
+            grid_bean_array.add(new ListBean("" + i));
         }
         adapter = new MainAdapter(this, grid_bean_array, MemberStr, OtherStr);
         gridmain.setAdapter(adapter);
@@ -285,11 +284,10 @@ public class LargeGame extends AppCompatActivity {
                 }
                 @Override
                 protected String doInBackground(Void... params){
-                    String responseData = DatabaseHandler.sendDataThrService(
+                    return DatabaseHandler.sendDataThrService(
                             new String[]{"datewithtime", "memberid", "board","number","resultstatus","MasterID", "servicename"},
                             new String[]{datewithtime,memberid,board,number,resultstatus,MasterID, "Insert_Game"},
                             "GET", true);
-                    return responseData;
 
                 }
 
@@ -338,20 +336,19 @@ public class LargeGame extends AppCompatActivity {
         }
     }
     public void getRemaining(final String MasterID,final String BoardID){
-        String selfStr = dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID=" + MasterID+" and board="+BoardID);
-        if(selfStr==null){
+        String taken = dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID=" + MasterID+" and board="+BoardID);
+        if(taken==null){
             return;
         }
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params){
-                String selfStr = dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID=" + MasterID+" and board="+BoardID);
-                String remaining = dbhd.getSingleRecord("select group_concat(srno) from tbl_series where srno not in("+selfStr+")");
+                String taken = dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID=" + MasterID+" and board="+BoardID);
+                String remaining = dbhd.getSingleRecord("select group_concat(srno) from tbl_series where srno not in("+taken+")");
                 remaining = remaining==null?"":remaining;
-                String responseData = DatabaseHandler.sendDataThrService(new String[]{"MasterID", "BoardID", "RemaingStr", "servicename"},
+                return DatabaseHandler.sendDataThrService(new String[]{"MasterID", "BoardID", "RemaingStr", "servicename"},
                         new String[]{MasterID, BoardID, remaining.replace(",","_"), "get_Remaining"},
                         "POST", true);
-                return responseData;
 
             }
 
@@ -575,14 +572,14 @@ public class LargeGame extends AppCompatActivity {
                                     dbhd.insertFast(jsonarray, "tbl_PlayMaster");
                                 dbhd.runSingleRecord("update tbl_PlayMaster set Status='True' where MasterID=" + MasterID);
                                 getPlayDetails(Constants.Amount, "=", false);
-                                String SingleValues = dbhd.getSingleRecord("select balance from walletbalance");
+                                String balance = dbhd.getSingleRecord("select balance from walletbalance");
                                 double amt = 0.0;
-                                if (SingleValues == null || SingleValues.trim().equals("")) {
-                                    SingleValues = "0";
+                                if (balance == null || balance.trim().equals("")) {
+                                    balance = "0";
                                 } else {
-                                    SingleValues = SingleValues.trim();
+                                    balance = balance.trim();
                                 }
-                                amt = Double.parseDouble(SingleValues);
+                                amt = Double.parseDouble(balance);
                                 lblWallet.setText("Wallet $ " + df.format(amt));
                                 updateGame();
                             } else {

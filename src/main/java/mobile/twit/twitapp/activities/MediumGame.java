@@ -133,7 +133,7 @@ public class MediumGame extends AppCompatActivity {
         });
 
         scheduler = Executors.newScheduledThreadPool(2);
-        final Runnable runnable_small = new Runnable() {
+        final Runnable refresh = new Runnable() {
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -151,7 +151,7 @@ public class MediumGame extends AppCompatActivity {
         };
 
         // First run has no delay. Each tick runs on the UI thread because it touches views.
-        scheduler.scheduleAtFixedRate(runnable_small,
+        scheduler.scheduleAtFixedRate(refresh,
                 0, Seconds, TimeUnit.SECONDS);
 
         gridmain.setSelection(ConstPosition);
@@ -171,23 +171,23 @@ public class MediumGame extends AppCompatActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {
-                ListBean savedLabelBean = grid_bean_array.get(position);
+                ListBean bean = grid_bean_array.get(position);
                 // A note of "0" marks the cell as not selectable, and the tap is dropped before
                 // the balance is read. A null note lets the tap through.
-                if (savedLabelBean.getNote() != null) {
-                    if (savedLabelBean.getNote().equalsIgnoreCase("0")) {
+                if (bean.getNote() != null) {
+                    if (bean.getNote().equalsIgnoreCase("0")) {
                         return;
                     }
                 }
 
-                String debuttwo = dbhd.getSingleRecord("select balance from WalletBalance");
+                String balance = dbhd.getSingleRecord("select balance from WalletBalance");
                 // The balance must cover the board amount, and equality is enough. For example, a
                 // balance of 10.00 on a $10 board is accepted.
-                if (Double.parseDouble(debuttwo.trim()) >= Constants.Amount) {
+                if (Double.parseDouble(balance.trim()) >= Constants.Amount) {
                     final String datewithtime = sdf.format(new Date());
                     final String memberid = Constants.MemberID;
                     final String board = "" + Constants.BoardID;
-                    final String number = savedLabelBean.getTitle();
+                    final String number = bean.getTitle();
                     final String resultstatus = "False";
                     final String MasterID = "" + Constants.MasterID;
                     insertGame(datewithtime, memberid, board, number, resultstatus, MasterID);
@@ -280,7 +280,7 @@ public class MediumGame extends AppCompatActivity {
      * gives 4.
      */
     public void drawGame(String strmemberid, String strotherid, final String MasterID) {
-        int notenumberscount = 0;
+        int othernumberscount = 0;
         int membernumberscount = 0;
         if (!strmemberid.equalsIgnoreCase("")) {
             if (strmemberid.indexOf(",") == -1) {
@@ -292,13 +292,13 @@ public class MediumGame extends AppCompatActivity {
         }
         if (!strotherid.equalsIgnoreCase("")) {
             if (strotherid.indexOf(",") == -1) {
-                notenumberscount = 1;
+                othernumberscount = 1;
             } else {
-                notenumberscount = strotherid.split(",").length;
+                othernumberscount = strotherid.split(",").length;
             }
 
         }
-        int count = membernumberscount + notenumberscount;
+        int count = membernumberscount + othernumberscount;
         if (count == BoardMaxNumber - 1) {
 
             if (DatabaseHandler.isConnected(MediumGame.this)) {
@@ -323,10 +323,7 @@ public class MediumGame extends AppCompatActivity {
                     protected String doInBackground(Void... params) {
                         String[] Keys = {"MasterID", "BoardID", "Amount", "servicename"};
                         String[] values = {MasterID, String.valueOf(Constants.BoardID), String.valueOf(Constants.Amount), "Draw_Medium_Game"};
-                        String str_response = DatabaseHandler.sendDataThrService(Keys, values, "GET", true);
-                        String postresult = str_response;
-
-                        return postresult;
+                        return DatabaseHandler.sendDataThrService(Keys, values, "GET", true);
                     }
 
                     @Override
@@ -341,18 +338,17 @@ public class MediumGame extends AppCompatActivity {
 
                             if (!s.equalsIgnoreCase("fail")) {
                                 JSONObject obj = new JSONObject(s);
-                                JSONArray cast;
-                                cast = obj.getJSONArray("tbl_PlayMaster");
+                                JSONArray playMaster = obj.getJSONArray("tbl_PlayMaster");
                                 Log.e("tbl_PlayMaster", "onResponse: ");
-                                if (cast.length() > 0) {
-                                    dbhd.insertFast(cast, "tbl_PlayMaster");
+                                if (playMaster.length() > 0) {
+                                    dbhd.insertFast(playMaster, "tbl_PlayMaster");
                                 }
-                                if (MediumGame.this.progress != null && MediumGame.this.progress.isShowing()) {
-                                    MediumGame.this.progress.dismiss();
-                                    MediumGame.this.progress = null;
+                                if (progress != null && progress.isShowing()) {
+                                    progress.dismiss();
+                                    progress = null;
                                 }
-                                if (MediumGame.this.progress1 != null && MediumGame.this.progress1.isShowing()) {
-                                    MediumGame.this.progress1.dismiss();
+                                if (progress1 != null && progress1.isShowing()) {
+                                    progress1.dismiss();
                                 }
                                 // The drawn row is closed locally, so the following "=" lookup
                                 // moves to the next open row at the same amount.
@@ -385,14 +381,14 @@ public class MediumGame extends AppCompatActivity {
 
         try {
 
-            // strread holds the numbers of other members and strnotread holds this member's own.
+            // other holds the numbers of other members and member holds this member's own.
             // group_concat gives null when there are no rows, and that is mapped to "".
-            String strread = dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID='" + MasterID + "' and memberid!=" + Constants.MemberID);
-            String strnotread = dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID='" + MasterID + "' and memberid=" + Constants.MemberID);
-            otherstr = strread == null ? "" : strread;
-            MemberStr = strnotread == null ? "" : strnotread;
+            String other = dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID='" + MasterID + "' and memberid!=" + Constants.MemberID);
+            String member = dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID='" + MasterID + "' and memberid=" + Constants.MemberID);
+            otherstr = other == null ? "" : other;
+            MemberStr = member == null ? "" : member;
             // The first argument is this member's numbers and the second is everyone else's.
-            fillData(strnotread == null ? "" : strnotread, strread == null ? "" : strread);
+            fillData(member == null ? "" : member, other == null ? "" : other);
 
 
         } catch (IllegalStateException ex) {
@@ -406,7 +402,7 @@ public class MediumGame extends AppCompatActivity {
 
     }
 
-    private void fillData(String currentmember_id, String allunread_id) {
+    private void fillData(String membergames, String othergames) {
 
         // Rebuilds the labels "1" to "50" on every call, so position i-1 always holds number i,
         // and clicks index this list.
@@ -416,7 +412,7 @@ public class MediumGame extends AppCompatActivity {
             grid_bean_array.add(labelBean);
 
         }
-        adapter = new MainAdapter(MediumGame.this, grid_bean_array, currentmember_id, allunread_id);
+        adapter = new MainAdapter(MediumGame.this, grid_bean_array, membergames, othergames);
         gridmain.invalidateViews();
         gridmain.setAdapter(adapter);
 
@@ -449,9 +445,7 @@ public class MediumGame extends AppCompatActivity {
                 protected String doInBackground(Void... params) {
                     String[] Keys = {"datewithtime", "memberid", "board", "number", "resultstatus", "MasterID", "servicename"};
                     String[] values = {datewithtime, memberid, board, number, resultstatus, MasterID, "Insert_Game"};
-                    String str_response = DatabaseHandler.sendDataThrService(Keys, values, "GET", true);
-                    String postresult = str_response;
-                    return postresult;
+                    return DatabaseHandler.sendDataThrService(Keys, values, "GET", true);
                 }
 
                 @Override
@@ -470,11 +464,10 @@ public class MediumGame extends AppCompatActivity {
                                 String[] ps = s.split("#");
 
                                 JSONObject obj = new JSONObject(ps[0]);
-                                JSONArray cast;
-                                cast = obj.getJSONArray("tbl_playGame");
+                                JSONArray playGame = obj.getJSONArray("tbl_playGame");
                                 Log.e("tbl_playGame", "onResponse: ");
-                                if (cast.length() > 0) {
-                                    dbhd.insertFast(cast, "tbl_playGame");
+                                if (playGame.length() > 0) {
+                                    dbhd.insertFast(playGame, "tbl_playGame");
                                 }
                                 // The second part is the new wallet balance. It is stored locally
                                 // and then shown, so "…#37.5" displays "Wallet $ 37.50".
@@ -509,19 +502,17 @@ public class MediumGame extends AppCompatActivity {
      * sent as "4_9_21". Nothing is sent if the board has no plays yet.
      */
     public void getRemaining(String MasterID, String BoardID) {
-        String resultstr = dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID=" + MasterID + " and board=" + BoardID);
-        if (resultstr != null) {
+        String taken = dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID=" + MasterID + " and board=" + BoardID);
+        if (taken != null) {
             AsyncTask<Void, Void, String> asyncTask = new AsyncTask<Void, Void, String>() {
 
                 @Override
                 protected String doInBackground(Void... params) {
                     String[] Keys = {"MasterID", "BoardID", "RemaingStr", "servicename"};
-                    String resultstr = dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID=" + MasterID + " and board=" + BoardID);
-                    String remaingnumbers = dbhd.getSingleRecord("select group_concat(srno) from tbl_series where srno not in(" + resultstr + ")");
+                    String taken = dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID=" + MasterID + " and board=" + BoardID);
+                    String remaingnumbers = dbhd.getSingleRecord("select group_concat(srno) from tbl_series where srno not in(" + taken + ")");
                     String[] values = {MasterID, BoardID, remaingnumbers == null ? "" : remaingnumbers.replace(",", "_"), "get_Remaining"};
-                    String str_response = DatabaseHandler.sendDataThrService(Keys, values, "POST", true);
-                    String postresult = str_response;
-                    return postresult;
+                    return DatabaseHandler.sendDataThrService(Keys, values, "POST", true);
                 }
 
                 @Override
@@ -533,10 +524,9 @@ public class MediumGame extends AppCompatActivity {
                         }
                         if (!s.equalsIgnoreCase("fail")) {
                             JSONObject obj = new JSONObject(s);
-                            JSONArray cast;
-                            cast = obj.getJSONArray("tbl_playGame");
-                            if (cast.length() > 0) {
-                                dbhd.insertFast(cast, "tbl_playGame");
+                            JSONArray playGame = obj.getJSONArray("tbl_playGame");
+                            if (playGame.length() > 0) {
+                                dbhd.insertFast(playGame, "tbl_playGame");
                             }
 
                         }
@@ -563,14 +553,14 @@ public class MediumGame extends AppCompatActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 if (chekavailable) {
-                    MediumGame.this.progress = new ProgressDialog(MediumGame.this);
-                    MediumGame.this.progress.setMessage("Please Wait..");
-                    MediumGame.this.progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                    MediumGame.this.progress.setProgress(0);
-                    MediumGame.this.progress.setMax(100);
-                    MediumGame.this.progress.show();
-                    MediumGame.this.progress.setIndeterminate(false);
-                    MediumGame.this.progress.setCancelable(false);
+                    progress = new ProgressDialog(MediumGame.this);
+                    progress.setMessage("Please Wait..");
+                    progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    progress.setProgress(0);
+                    progress.setMax(100);
+                    progress.show();
+                    progress.setIndeterminate(false);
+                    progress.setCancelable(false);
                 }
 
             }
@@ -581,7 +571,7 @@ public class MediumGame extends AppCompatActivity {
                 SQLiteDatabase sqLiteDatabase = null;
                 Cursor cursor = null;
                 try {
-                    sqLiteDatabase = MediumGame.this.dbhd.getWritableDatabase();
+                    sqLiteDatabase = dbhd.getWritableDatabase();
 
 
                     String tbl_master_query = "select MasterID,BoardID,Amount,Status from tbl_PlayMaster where Status='False' " + (Amt > 0 ? " and Amount " + op + Amt : "") + " And (Amount <" + MAXAMT + " and Amount>=" + MINAMT + ") order by Amount " + (op.equalsIgnoreCase("<") ? " desc " : " asc ") + "limit 0,1 ";
@@ -618,9 +608,9 @@ public class MediumGame extends AppCompatActivity {
             @Override
             protected void onPostExecute(Boolean aBoolean) {
                 super.onPostExecute(aBoolean);
-                if (MediumGame.this.progress != null && MediumGame.this.progress.isShowing()) {
-                    MediumGame.this.progress.dismiss();
-                    MediumGame.this.progress = null;
+                if (progress != null && progress.isShowing()) {
+                    progress.dismiss();
+                    progress = null;
                 }
                 // The highlight moves only when a row was found: "<" steps it back, ">" steps it
                 // forward and "=" keeps the same amount.
@@ -739,8 +729,7 @@ public class MediumGame extends AppCompatActivity {
             String tbl_master_query = "select MasterID from tbl_PlayMaster where Status='False' " + " and Amount=" + Constants.Amount + " order by MasterID ";
             Cursor cursor = sqLiteDatabase.rawQuery(tbl_master_query,
                     null);
-            int Ids = cursor.getCount();
-            if (Ids > 1) {
+            if (cursor.getCount() > 1) {
                 cursor.moveToFirst();
                 sqLiteDatabase.execSQL("update tbl_PlayMaster set Status='True' where MasterID=" + cursor.getString(0));
                 getPlayDetails(Constants.Amount, "=", false);
@@ -785,9 +774,7 @@ public class MediumGame extends AppCompatActivity {
                     protected String doInBackground(Void... params) {
                         String[] Keys = {"MasterID", "BoardID", "Amount", "servicename"};
                         String[] values = {String.valueOf(MasterID), String.valueOf(BoardID), String.valueOf(Constants.Amount), "Draw_Medium_Game"};
-                        String str_response = DatabaseHandler.sendDataThrService(Keys, values, "GET", true);
-                        String postresult = str_response;
-                        return postresult;
+                        return DatabaseHandler.sendDataThrService(Keys, values, "GET", true);
                     }
 
                     @Override
@@ -800,11 +787,10 @@ public class MediumGame extends AppCompatActivity {
 
                             if (!s.equalsIgnoreCase("fail")) {
                                 JSONObject obj = new JSONObject(s);
-                                JSONArray cast;
-                                cast = obj.getJSONArray("tbl_PlayMaster");
+                                JSONArray playMaster = obj.getJSONArray("tbl_PlayMaster");
                                 Log.e("tbl_PlayMaster", "onResponse: ");
-                                if (cast.length() > 0) {
-                                    dbhd.insertFast(cast, "tbl_PlayMaster");
+                                if (playMaster.length() > 0) {
+                                    dbhd.insertFast(playMaster, "tbl_PlayMaster");
                                 }
                                 dbhd.runSingleRecord("update tbl_PlayMaster set Status='True' where MasterID=" + MasterID);
                                 getPlayDetails(Constants.Amount, "=", false);
@@ -904,8 +890,8 @@ public class MediumGame extends AppCompatActivity {
 
         int index = gridmain.getFirstVisiblePosition();
         float paddingTop = 3;
-        float densityDensity = getResources().getDisplayMetrics().density;
-        float densityPadding = paddingTop * densityDensity;
+        float density = getResources().getDisplayMetrics().density;
+        float densityPadding = paddingTop * density;
         //first visible child of the grid
         View v = gridmain.getChildAt(0);
         int y = (v == null) ? (int) densityPadding : (int) densityPadding - v.getTop();

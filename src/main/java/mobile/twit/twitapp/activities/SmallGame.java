@@ -94,7 +94,7 @@ public class SmallGame extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         this.gridmain = (GridView) findViewById(R.id.grid_main);
-        this.grid_bean_array = new ArrayList();
+        this.grid_bean_array = new ArrayList<>();
         this.lblamount=(TextView)findViewById(R.id.lblamount);
         this.lblplay=(TextView)findViewById(R.id.lblplay);
         this.lblWallet=(TextView)findViewById(R.id.lblWallet);
@@ -176,13 +176,13 @@ public class SmallGame extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                ListBean bean = (ListBean)SmallGame.this.grid_bean_array.get(position);
+                ListBean bean = grid_bean_array.get(position);
                 // A cell whose note equals "0" ignores taps; a null note counts as tappable.
                 if(bean.getNote()==null || !bean.getNote().equalsIgnoreCase("0")) {
                     // A number is placed only when the local wallet balance covers the current
                     // board amount.
-                    if (Double.parseDouble(dbhd.getSingleRecord("select balance from WalletBalance").trim()) >= (double) Constants.Amount) {
-                        insertGame(SmallGame.this.sdf.format(new Date()), Constants.MemberID, Constants.BoardID + "", bean.getTitle(), "False", Constants.MasterID + "");
+                    if (Double.parseDouble(dbhd.getSingleRecord("select balance from WalletBalance").trim()) >= Constants.Amount) {
+                        insertGame(sdf.format(new Date()), Constants.MemberID, Constants.BoardID + "", bean.getTitle(), "False", Constants.MasterID + "");
                         view.setBackgroundColor(Color.BLUE);
                         // flag true makes drawGameProcess fire at one below the full count,
                         // because the number just sent is not yet in the local table.
@@ -454,10 +454,10 @@ public class SmallGame extends AppCompatActivity {
     }
     public void getRemaining(final String MasterID, final String BoardID)
     {
-        String a=dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID="+MasterID+" and board="+ BoardID);
+        String taken=dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID="+MasterID+" and board="+ BoardID);
 
         // Runs only when at least one number is already stored locally for this board.
-        if(a!=null) {
+        if(taken!=null) {
             AsyncTask<Void, Void, String> a1 = new AsyncTask<Void, Void, String>() {
                 @Override
                 protected void onPostExecute(String result) {
@@ -495,10 +495,10 @@ public class SmallGame extends AppCompatActivity {
                 protected String doInBackground(Void... params) {
 
 
-                    String readableCharacters = dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID="+MasterID+" and board="+ BoardID);
+                    String taken = dbhd.getSingleRecord("select group_concat(number) from tbl_playGame where MasterID="+MasterID+" and board="+ BoardID);
                     // Lists the series numbers not yet taken on this board. They are sent joined
                     // by "_" instead of ",", e.g. "4,9" becomes "4_9".
-                    String dbStr = dbhd.getSingleRecord("select group_concat(srno) from tbl_series where srno not in("+readableCharacters+")");
+                    String dbStr = dbhd.getSingleRecord("select group_concat(srno) from tbl_series where srno not in("+taken+")");
                     dbStr=(dbStr==null)?"":dbStr;
 
 

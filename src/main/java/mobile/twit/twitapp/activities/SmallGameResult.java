@@ -117,13 +117,13 @@ public class SmallGameResult extends AppCompatActivity {
         setData(MasterID);
 
 
-        detector = new GestureDetectorCompat(this, new SmallGameResult.MyGestureListener());
+        detector = new GestureDetectorCompat(this, new MyGestureListener());
         gridmain.setSelection(ConstPosition);
         // Returning false lets the GridView still scroll and handle taps while the detector sees
         // the same events.
         gridmain.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                SmallGameResult.this.detector.onTouchEvent(event);
+                detector.onTouchEvent(event);
                 return false;
             }
         });
@@ -150,23 +150,23 @@ public class SmallGameResult extends AppCompatActivity {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
-            float width = e2.getX() - e1.getX();
-            float height = e2.getY() - e1.getY();
+            float diffX = e2.getX() - e1.getX();
+            float diffY = e2.getY() - e1.getY();
 
             // The larger axis decides the direction, and both distance and velocity must exceed
             // 100. Example: dx -150, dy 40 and vx -300 give a left swipe.
-            if(Math.abs(width) > Math.abs(height)) {
+            if(Math.abs(diffX) > Math.abs(diffY)) {
                 // horizontal swipe
-                if(Math.abs(width) > SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
-                    if(width > 0)
+                if(Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
+                    if(diffX > 0)
                         onSwipeRight();  // left to right
                     else
                         onSwipeLeft();  // right to left
                 }
             } else {
                 // vertical swipe
-                if(Math.abs(height) > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
-                    if(height > 0)
+                if(Math.abs(diffY) > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
+                    if(diffY > 0)
                         onSwipeBottom();  // top to bottom
                     else
                         onSwipeTop();  // bottom to top
