@@ -25,12 +25,12 @@ public class Notification extends Activity {
         setContentView(R.layout.activity_notification);
         setTitle("Notification");
         dbhd = new DatabaseHandler(this);
-        displayorder();
+        displayNotifications();
 
 
     }
 
-    public void displayorder() {
+    public void displayNotifications() {
         ArrayList<NotificationBean> notification_list = new ArrayList<>();
         SQLiteDatabase sqld = dbhd.getReadableDatabase();
         Cursor cursor = sqld
@@ -42,17 +42,17 @@ public class Notification extends Activity {
         cursor.close();
 
         ListView list = (ListView) findViewById(R.id.lvNotification);
-        TextView orderstatus = (TextView) findViewById(R.id.noNotification);
+        TextView noNotification = (TextView) findViewById(R.id.noNotification);
         list.setDivider(null);
         if (notification_list.size() > 0) {
             list.setVisibility(View.VISIBLE);
-            orderstatus.setVisibility(View.GONE);
+            noNotification.setVisibility(View.GONE);
             dbhd.runSingleRecord("update Notification set isread=1 where isread=0");
         } else {
             list.setVisibility(View.GONE);
-            orderstatus.setVisibility(View.VISIBLE);
+            noNotification.setVisibility(View.VISIBLE);
         }
-        NotificationAdapter not = new NotificationAdapter(notification_list, this);
-        list.setAdapter(not);
+        NotificationAdapter adapter = new NotificationAdapter(notification_list, this);
+        list.setAdapter(adapter);
     }
 }

@@ -72,7 +72,6 @@ public class Results extends AppCompatActivity implements VolleyResponse {
             public void onClick(View v) {
                 String from = DtFrom.getText().toString();
                 String[] sfrom = from.split("-");
-                final Calendar c = Calendar.getInstance();
                 mYear = Integer.parseInt(sfrom[0]);
                 mMonth = Integer.parseInt(sfrom[1]) - 1;
                 mDay = Integer.parseInt(sfrom[2]);
@@ -118,7 +117,6 @@ public class Results extends AppCompatActivity implements VolleyResponse {
     }
 
     private void showDatePickerDialog(Date date, final TextView datetext) {
-        Date date1 = date;
         DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -135,7 +133,7 @@ public class Results extends AppCompatActivity implements VolleyResponse {
                             dateTemp.setSeconds(59);
                         }
                     }
-                }, date1.getYear() + 1900, date1.getMonth(), date1.getDate());
+                }, date.getYear() + 1900, date.getMonth(), date.getDate());
         datePickerDialog.show();
     }
     private void setDateText(Calendar c1, TextView t1) {

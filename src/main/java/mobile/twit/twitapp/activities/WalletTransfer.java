@@ -156,10 +156,7 @@ public class WalletTransfer extends AppCompatActivity {
 
                         String[] varNames = new String[]{"ToMemberNum", "FromMemberID", "Amount", "servicename"};
                         String[] varValue = new String[]{ToMemberNum, Constants.MemberID, String.valueOf(transferamt), "Wallet_Transfer"};
-                        String result = DatabaseHandler.sendDataThrService(varNames, varValue, "GET", true);
-
-
-                        return result;
+                        return DatabaseHandler.sendDataThrService(varNames, varValue, "GET", true);
 
                     }
 
@@ -172,8 +169,7 @@ public class WalletTransfer extends AppCompatActivity {
                             // cut off any markup appended to the service response
                             if(result.indexOf("<")!= - 1)
                             {
-                                int index = result.indexOf("<");
-                                result = result.substring(0, index);
+                                result = result.substring(0, result.indexOf("<"));
                             }
 
 
@@ -202,8 +198,7 @@ public class WalletTransfer extends AppCompatActivity {
                                     Double.parseDouble(result.trim());
                                     // The numeric reply is taken as the new balance and replaces
                                     // both the stored and the displayed value.
-                                    String update = "update WalletBalance set balance="+result.trim()+"";
-                                    dbhd.runSingleRecord(update);
+                                    dbhd.runSingleRecord("update WalletBalance set balance="+result.trim());
 
 
 

@@ -69,15 +69,14 @@ public class WithdrawPayment extends Fragment {
         Remark.setVisibility(View.GONE);
 
         dbhd = new DatabaseHandler(getActivity());
-        String temp="";
-        temp = dbhd.getSingleRecord("select balance from walletbalance");
+        String balance = dbhd.getSingleRecord("select balance from walletbalance");
         // A missing or empty balance is treated as 0, which makes every withdrawal fail the
         // balance check.
-        if(temp==null || temp.equals(""))
-            temp="0";
+        if(balance==null || balance.equals(""))
+            balance="0";
         // The balance is read once when the view is created, and later clicks compare against this
         // value.
-        WBalance=Double.parseDouble(temp);
+        WBalance=Double.parseDouble(balance);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -157,9 +156,8 @@ public class WithdrawPayment extends Fragment {
 
                 @Override
                 protected String doInBackground(Void... voids) {
-                    String str = DatabaseHandler.sendDataThrService(new String[]{"Member_ID","Amount", "Ref_Add","servicename"},
+                    return DatabaseHandler.sendDataThrService(new String[]{"Member_ID","Amount", "Ref_Add","servicename"},
                             new String[]{Constants.MemberID,amount,ref_ID, "Insert_tblWithdrawalRequestMaster"}, "GET", true);
-                    return str;
                 }
 
                 @Override
