@@ -107,8 +107,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    private boolean isPhoneValid(String email) {
-        return email.length() == 10;
+    private boolean isPhoneValid(String phone) {
+        return phone.length() == 10;
     }
 
 

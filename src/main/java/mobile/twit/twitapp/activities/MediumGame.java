@@ -639,7 +639,7 @@ public class MediumGame extends AppCompatActivity {
 
     /**
      * Copies the first login row into Constants. The cursor indexes follow the order of the
-     * strings array, and an empty table leaves Constants unchanged.
+     * cols array, and an empty table leaves Constants unchanged.
      */
     public void getUserDetails() {
         SQLiteDatabase sqLiteDatabase = null;
@@ -648,9 +648,9 @@ public class MediumGame extends AppCompatActivity {
             sqLiteDatabase = dbhd.getWritableDatabase();
 
 
-            String[] strings = {"HRID", "Role", "UserName", "MemberId", "MemberName"};
+            String[] cols = {"HRID", "Role", "UserName", "MemberId", "MemberName"};
             cursor = sqLiteDatabase.query("tbl_Login_master",
-                    strings,
+                    cols,
                     null,
                     null,
                     null,

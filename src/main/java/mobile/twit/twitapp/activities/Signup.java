@@ -250,26 +250,26 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
         jsonResult = new ServiceHandler().makeServiceCall("http://pharmacy.example/Service.aspx", ServiceHandler.GET,
                 nameValuePairs);
         Log.d("jsonResult", jsonResult);
-        int s = jsonResult.indexOf("<");
-        String ss = s == -1 ? jsonResult : jsonResult.substring(0, s);
-        ss = ss.trim();
-        Log.e("SS", ss);
-        if (!ss.equalsIgnoreCase("fail")) {
+        int markup = jsonResult.indexOf("<");
+        String result = markup == -1 ? jsonResult : jsonResult.substring(0, markup);
+        result = result.trim();
+        Log.e("SS", result);
+        if (!result.equalsIgnoreCase("fail")) {
             try {
                 // Response holds two '#'-separated JSON arrays of SQL statements
-                String[] arr = ss.split("#");
-                JSONArray jobj = new JSONArray(arr[0]);
-                if (jobj.length() > 0) {
-                    for (int i = 0; i < jobj.length(); i++) {
-                        db.execSQL(jobj.getJSONObject(i).getString("qry").trim());
-                        Log.d("", "insertSupp: " + jobj.getJSONObject(i).getString("qry").toString());
+                String[] arr = result.split("#");
+                JSONArray orders = new JSONArray(arr[0]);
+                if (orders.length() > 0) {
+                    for (int i = 0; i < orders.length(); i++) {
+                        db.execSQL(orders.getJSONObject(i).getString("qry").trim());
+                        Log.d("", "insertSupp: " + orders.getJSONObject(i).getString("qry").toString());
                     }
                 }
-                JSONArray jobj1 = new JSONArray(arr[1]);
-                if (jobj1.length() > 0) {
-                    for (int i = 0; i < jobj1.length(); i++) {
-                        db.execSQL(jobj1.getJSONObject(i).getString("qry").trim());
-                        Log.d("", "insertSupp: " + jobj1.getJSONObject(i).getString("qry").toString());
+                JSONArray orderdetails = new JSONArray(arr[1]);
+                if (orderdetails.length() > 0) {
+                    for (int i = 0; i < orderdetails.length(); i++) {
+                        db.execSQL(orderdetails.getJSONObject(i).getString("qry").trim());
+                        Log.d("", "insertSupp: " + orderdetails.getJSONObject(i).getString("qry").toString());
                     }
                 }
             } catch (JSONException ex) {
@@ -288,17 +288,17 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
                 nameValuePairs.add(new BasicNameValuePair("carteria", "supid>0"));
                 nameValuePairs.add(new BasicNameValuePair("servicename", "Get_Supplier"));
                 String jsonResult = service_handler.makeServiceCall(Constants.ServiceUrl, ServiceHandler.GET, nameValuePairs);
-                int s = jsonResult.indexOf("<");
-                String ss = s == -1 ? jsonResult : jsonResult.substring(0, s);
-                ss = ss.trim();
-                if (!ss.equalsIgnoreCase("fail")) {
-                    String[] arr = ss.split("#");
-                    JSONArray jobj1 = new JSONArray(arr[1]);
+                int markup = jsonResult.indexOf("<");
+                String result = markup == -1 ? jsonResult : jsonResult.substring(0, markup);
+                result = result.trim();
+                if (!result.equalsIgnoreCase("fail")) {
+                    String[] arr = result.split("#");
+                    JSONArray jArray = new JSONArray(arr[1]);
                     db1.execSQL("DELETE FROM Tbl_Suppliers ");
-                    if (jobj1.length() > 0) {
-                        for (int i = 0; i < jobj1.length(); i++) {
-                            db1.execSQL(jobj1.getJSONObject(i).getString("qry").trim());
-                            Log.d("", "insertSupp: " + jobj1.getJSONObject(i).getString("qry").toString());
+                    if (jArray.length() > 0) {
+                        for (int i = 0; i < jArray.length(); i++) {
+                            db1.execSQL(jArray.getJSONObject(i).getString("qry").trim());
+                            Log.d("", "insertSupp: " + jArray.getJSONObject(i).getString("qry").toString());
                         }
                     }
                     Toast.makeText(Signup.this, "Supplier Added Successfully", Toast.LENGTH_LONG).show();
@@ -319,16 +319,16 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("servicename", "Get_Hospital"));
                 String jsonResult = service_handler.makeServiceCall(Constants.ServiceUrl, ServiceHandler.GET, nameValuePairs);
-                int s = jsonResult.indexOf("<");
-                String ss = s == -1 ? jsonResult : jsonResult.substring(0, s);
-                ss = ss.trim();
-                if (!ss.equalsIgnoreCase("fail")) {
-                    String[] arr = ss.split("#");
-                    JSONArray jobj1 = new JSONArray(arr[1]);
-                    if (jobj1.length() > 0) {
-                        for (int i = 0; i < jobj1.length(); i++) {
-                            db1.execSQL(jobj1.getJSONObject(i).getString("qry").trim());
-                            Log.d("", "insertHospital: " + jobj1.getJSONObject(i).getString("qry").toString());
+                int markup = jsonResult.indexOf("<");
+                String result = markup == -1 ? jsonResult : jsonResult.substring(0, markup);
+                result = result.trim();
+                if (!result.equalsIgnoreCase("fail")) {
+                    String[] arr = result.split("#");
+                    JSONArray jArray = new JSONArray(arr[1]);
+                    if (jArray.length() > 0) {
+                        for (int i = 0; i < jArray.length(); i++) {
+                            db1.execSQL(jArray.getJSONObject(i).getString("qry").trim());
+                            Log.d("", "insertHospital: " + jArray.getJSONObject(i).getString("qry").toString());
                         }
                     }
                 }
@@ -349,14 +349,14 @@ public class Signup extends AppCompatActivity implements View.OnClickListener, V
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("servicename", "Notification"));
                 String jsonResult = service_handler.makeServiceCall(Constants.ServiceUrl, ServiceHandler.GET, nameValuePairs);
-                int s = jsonResult.indexOf("<");
-                String ss = s == -1 ? jsonResult : jsonResult.substring(0, s);
-                ss = ss.trim();
-                if (!ss.equalsIgnoreCase("fail")) {
-                    JSONArray jobj1 = new JSONArray(jsonResult);
-                    if (jobj1.length() > 0) {
-                        for (int i = 0; i < jobj1.length(); i++) {
-                            db1.execSQL(jobj1.getJSONObject(i).getString("qry").trim());
+                int markup = jsonResult.indexOf("<");
+                String result = markup == -1 ? jsonResult : jsonResult.substring(0, markup);
+                result = result.trim();
+                if (!result.equalsIgnoreCase("fail")) {
+                    JSONArray jArray = new JSONArray(jsonResult);
+                    if (jArray.length() > 0) {
+                        for (int i = 0; i < jArray.length(); i++) {
+                            db1.execSQL(jArray.getJSONObject(i).getString("qry").trim());
                         }
                     }
                 }
