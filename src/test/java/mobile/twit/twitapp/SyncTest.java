@@ -35,7 +35,7 @@ public class SyncTest extends StandInCase {
 
         ServiceController<NewNotificationService> service = Robolectric.buildService(NewNotificationService.class,
                 new Intent(app, NewNotificationService.class)).create().startCommand(0, 1);
-        waitFor(() -> "1".equals(record("select count(*) from Notification")) && Constants.mCartItemCount == 1
+        waitFor(() -> "1".equals(record("select count(*) from Notification")) && Constants.unreadNotificationCount == 1
                 && "11".equals(record("select count(*) from tbl_playGame")) && "500.0".equals(record("select balance from WalletBalance")));
         assertEquals("8", record("select group_concat(MasterID) from tbl_PlayMaster where Amount=100"));
         assertEquals("TX-1", record("select transactionId from tbl_WalletUpdateRequest"));

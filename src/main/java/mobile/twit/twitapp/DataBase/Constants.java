@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Constants {
-    public static int mCartItemCount = 10;
+    public static int unreadNotificationCount = 10;
     public static boolean isdownloading = false;
     public static String UserName;
     public static String HRID;

@@ -113,11 +113,11 @@ public class NewNotificationService extends Service implements VolleyResponse {
                     getBal();
                 }
                 try {
-                    String getCount = db1.getSingleRecord("select count(notificationid) from notification where isread=0");
-                    Constants.mCartItemCount = getCount == null ? 0 : Integer.parseInt(getCount);
+                    String unread = db1.getSingleRecord("select count(notificationid) from notification where isread=0");
+                    Constants.unreadNotificationCount = unread == null ? 0 : Integer.parseInt(unread);
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
-                    Constants.mCartItemCount = 0;
+                    Constants.unreadNotificationCount = 0;
                 }
             }
         };

@@ -46,7 +46,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        btnNotification.setText("Notifications (" + Constants.mCartItemCount + ")");
+        btnNotification.setText("Notifications (" + Constants.unreadNotificationCount + ")");
     }
 
     @Override
