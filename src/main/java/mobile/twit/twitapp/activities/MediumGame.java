@@ -408,8 +408,7 @@ public class MediumGame extends AppCompatActivity {
         // and clicks index this list.
         grid_bean_array.clear();
         for (int i = 1; i <= BoardMaxNumber; i++) {
-            ListBean labelBean = new ListBean(i + "");
-            grid_bean_array.add(labelBean);
+            grid_bean_array.add(new ListBean(i + ""));
 
         }
         adapter = new MainAdapter(MediumGame.this, grid_bean_array, membergames, othergames);
